@@ -217,7 +217,7 @@ public class APPInfoContentActivity extends Activity implements View.OnTouchList
 	 * @return 向量的長度
 	 */
 	private float distance(float x, float y) {
-	    return FloatMath.sqrt(x * x + y * y);
+	    return (float) Math.sqrt(x * x + y * y);
 	}
 	
     /**
@@ -228,7 +228,7 @@ public class APPInfoContentActivity extends Activity implements View.OnTouchList
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /** 

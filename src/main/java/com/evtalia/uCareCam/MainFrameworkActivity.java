@@ -1314,7 +1314,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 		CharSequence contentText = "uCareCam is running...";
 		Intent notificationIntent = new Intent(this, MainFrameworkActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.contentIntent = contentIntent;
 		mNotificationManager.notify(HELLO_ID, notification);	
 	}	
 }

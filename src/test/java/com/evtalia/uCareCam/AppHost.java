@@ -1,0 +1,96 @@
+package com.evtalia.uCareCam;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.tutk.IOTC.StandInCamera;
+
+/** Runs the app as the launcher starts it, and reads what its screen shows. */
+public class AppHost {
+
+	public MainFrameworkActivity main;
+	private ActivityController<MainFrameworkActivity> controller;
+
+	public void start() {
+		StandInCamera.reload();
+		controller = Robolectric.buildActivity(MainFrameworkActivity.class).setup();
+		main = controller.get();
+		idle(300);
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * Lets the stand-ins' threads answer and the main looper run what they posted; the looper's
+	 * clock moves on with the time waited.
+	 */
+	public void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	public List<String> visibleTexts() {
+		List<String> texts = new ArrayList<String>();
+		collect(main.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	public void writePng(File file) throws Exception {
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The screen on top of the current tab's group. */
+	public Activity currentScreen() {
+		LocalActivityManager tabs = ReflectionHelpers.getField(main, "mLocalActivityManager");
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		TabGroupActivity group = (TabGroupActivity) tabs.getActivity(tabHost.getCurrentTabTag());
+		List<String> ids = ReflectionHelpers.getField(group, "mIdList");
+		return group.getLocalActivityManager().getActivity(ids.get(ids.size() - 1));
+	}
+}
