@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -28,7 +31,14 @@ public class AppHost {
 	public MainFrameworkActivity main;
 	private ActivityController<MainFrameworkActivity> controller;
 
+	/** Starts the app as a new process would: no cameras in memory, no open screens. */
 	public void start() {
+		for (MyCamera camera : CameraListActivity.CameraList)
+			camera.disconnect();
+		CameraListActivity.CameraList.clear();
+		CameraListActivity.DeviceList.clear();
+		CameraListActivity.ModuleNameList.clear();
+		MainSettingActivity.bLonInTabsetting = false;
 		StandInCamera.reload();
 		controller = Robolectric.buildActivity(MainFrameworkActivity.class).setup();
 		main = controller.get();
@@ -83,6 +93,36 @@ public class AppHost {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Saves a camera as AddDeviceActivity does, so that the app starts with it in its list. */
+	public static long saveCamera(String name, String uid, String password) {
+		return new DatabaseManager(RuntimeEnvironment.getApplication()).addDevice(name, uid, "", "", "admin", password, 3, 0);
+	}
+
+	/** Checks a tab's radio button, as a tap on it does. */
+	public void selectTab(int radioId) {
+		((RadioButton) main.findViewById(radioId)).setChecked(true);
+		idle(100);
+	}
+
+	/** Taps row `position` of a list on the current screen. */
+	public void clickRow(int listId, int position) {
+		ListView list = (ListView) currentScreen().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle(100);
+	}
+
+	/** Taps a view of the current screen. */
+	public void click(int viewId) {
+		currentScreen().findViewById(viewId).performClick();
+		idle(100);
+	}
+
+	/** Presses the framework's OK button. */
+	public void pressOk() {
+		main.findViewById(R.id.btnSettingOK).performClick();
+		idle(300);
 	}
 
 	/** The screen on top of the current tab's group. */
