@@ -205,9 +205,6 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 				// Button_Siren_Interrupt through the handler.
 				Button_Siren_Interrupt = 0;
 				mCamera.sendIOCtrl(0, 1356,AVIOCTRLDEFs.SMsgAVIoctrlImagePageInfo.parseContent());
-				if(Button_Siren_Interrupt == 1) {
-					Toast.makeText(getParent(), getText(R.string.siren_Dout_interrupt_reply).toString(), Toast.LENGTH_SHORT).show();
-				}
 			}
 		});
 	}
@@ -340,6 +337,8 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 		connectCamDialog.setButton(getText(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						connectCamDialog.setOnDismissListener(null);
+						Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 						parentActivity.goBack();
 					}
 				});
@@ -375,7 +374,7 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 								5, null);
 
 						HashMap map = new HashMap();
-						map.put("dev_uid", mCamera.getUID());
+						map.put("dev_uid", mDevUID);
 						Util.getActivityByName("CameraListActivity").onRefresh(
 								16, map);
 						Util.getActivityByName("SettingListActivity").onRefresh(
@@ -440,6 +439,9 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 					byte[] byteINTReturnValue = new byte[4];
 					System.arraycopy(data, 0, byteINTReturnValue, 0, 4);
 					Button_Siren_Interrupt = ByteTranform.byteAryToInt(byteINTReturnValue, 0);
+					if(Button_Siren_Interrupt == 1) {
+						Toast.makeText(getParent(), getText(R.string.siren_Dout_interrupt_reply).toString(), Toast.LENGTH_SHORT).show();
+					}
 				}
 				break;
 				case HANDLE_EXIT_DIALOG_DISMISS:{
