@@ -291,6 +291,7 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						connectCamDialog.setOnDismissListener(null);
 						parentActivity.goBack();
 					}
 				});
@@ -326,7 +327,7 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 				Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 
 				HashMap<String, Object> data = new HashMap<String, Object>();
-				data.put("dev_uid", mCamera.getUID());
+				data.put("dev_uid", mDevUID);
 				Util.getActivityByName("CameraListActivity").onRefresh(16, data);
 
 				Util.getActivityByName("SettingListActivity").onRefresh(16, data);

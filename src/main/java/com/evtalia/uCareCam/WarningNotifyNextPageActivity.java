@@ -200,6 +200,8 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 		connectCamDialog.setMessage(getString(R.string.roading_camera_information));
 		connectCamDialog.setButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				connectCamDialog.setOnDismissListener(null);
+				Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 				parentActivity.goBack();
 			}
 		});
@@ -231,7 +233,7 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 	
 	/**
 	 * Closing the alert disconnects, refreshes the other pages and pops three levels off the tab
-	 * group. mCamera must be non-null here, since its UID is read.
+	 * group.
 	 */
 	public void showAlert(CharSequence message){
 		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this.getParent());
@@ -245,7 +247,7 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 				Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("dev_uid", mCamera.getUID());
+				map.put("dev_uid", mDevUID);
 			    Util.getActivityByName("CameraListActivity").onRefresh(16, map);
 			    Util.getActivityByName("SettingListActivity").onRefresh(16, map);
 		    	
