@@ -257,7 +257,7 @@ public class CamInfoActivity extends Activity implements IRegisterIOTCListener {
 										5,
 										null);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("dev_uid", mCamera.getUID());
+						map.put("dev_uid", mDevUID);
 						Util.getActivityByName("CameraListActivity")
 								.onRefresh(
 										16,

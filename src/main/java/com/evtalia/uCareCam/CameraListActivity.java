@@ -70,6 +70,10 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 				break;
 			}
 			refreshList();
+			// the setting tab's list shows the same state
+			Task settingList = Util.getActivityByName("SettingListActivity");
+			if (settingList != null)
+				settingList.onRefresh(16, null);
 		}
 	};
 

@@ -71,7 +71,7 @@ public class SettingListActivity extends Activity implements Task, AdapterView.O
 
 	public void onRefresh(int page, HashMap<String, Object> data) {
 		Log.d(TAG, "onRefresh:" + page);
-		// 1: the settings menu was left; 16: a camera was dropped and is connecting again
+		// 1: the settings menu was left; 16: a camera was dropped, or its state changed as it connects
 		if (page == 1 || page == 16)
 			refreshList();
 	}
