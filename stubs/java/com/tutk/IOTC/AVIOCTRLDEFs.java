@@ -43,6 +43,32 @@ public class AVIOCTRLDEFs {
 		}
 	}
 
+	/** 1456 (added): [0..3] type (0 read, 1 write), [4..7] SD recording mode (0 off, 1 always, 2 on alarm), [8..11] status. */
+	public static class SMsgAVIoctrlGetSetRecordModeInfo {
+		public static byte[] parseContent(int type, int mode, int status) {
+			return Packet.ints(type, mode, status);
+		}
+	}
+
+	/** 1458 (added): [0..31] old password, [32..63] new password. */
+	public static class SMsgAVIoctrlSetPasswdReq {
+		static final int PWD_SIZE = 32;
+
+		public static byte[] parseContent(String oldPassword, String newPassword) {
+			byte[] b = new byte[2 * PWD_SIZE];
+			Packet.putString(b, 0, PWD_SIZE, oldPassword);
+			Packet.putString(b, PWD_SIZE, PWD_SIZE, newPassword);
+			return b;
+		}
+	}
+
+	/** 1460 (added): [0..3] type (0 read, 1 write), [4..7] time zone (row of the app's time zone list), [8..11] status. */
+	public static class SMsgAVIoctrlGetSetTimeZoneInfo {
+		public static byte[] parseContent(int type, int zone, int status) {
+			return Packet.ints(type, zone, status);
+		}
+	}
+
 	/** 1282: [0..3] reserved. */
 	public static class SMsgAVIoctrlAlarmPageInfo {
 		public static byte[] parseContent() {

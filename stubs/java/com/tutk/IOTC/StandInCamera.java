@@ -64,7 +64,10 @@ public class StandInCamera {
 	public volatile String router;
 	public volatile String routerPassword;
 	public volatile String routerAuth = "";
+	/** Time zone: the row of the app's time zone list, as text ("" = never set). */
 	public volatile String timeZone = "";
+	/** 1457: SD recording mode, 0 off, 1 always, 2 on alarm. */
+	public volatile int recordMode = 0;
 	/** Wi-Fi networks the camera sees: SSID to signal level in dBm, in listing order. */
 	public final Map<String, Integer> networks = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
 
@@ -322,6 +325,24 @@ public class StandInCamera {
 		case 1356:
 			sirenInterruptCount++;
 			return Packet.ints(1);
+		case 1456:
+			if (t == 1) {
+				recordMode = Packet.readInt(d, 4);
+			}
+			return Packet.ints(t, recordMode, 1);
+		case 1458: {
+			int n = AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.PWD_SIZE;
+			if (!checkPassword(Packet.readString(d, 0, n))) {
+				return Packet.ints(0);
+			}
+			password = Packet.readString(d, n, n);
+			return Packet.ints(1);
+		}
+		case 1460:
+			if (t == 1) {
+				timeZone = String.valueOf(Packet.readInt(d, 4));
+			}
+			return Packet.ints(t, timeZone.matches("\\d+") ? Integer.parseInt(timeZone) : -1, 1);
 		case 1792:
 			if (t == 1) {
 				economicPower = Packet.readInt(d, 4) == 0;
