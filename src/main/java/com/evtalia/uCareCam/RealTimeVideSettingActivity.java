@@ -268,7 +268,7 @@ public class RealTimeVideSettingActivity extends Activity implements
 								.onRefresh(5, null);
 
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("dev_uid", mCamera.getUID());
+						map.put("dev_uid", mDevUID);
 
 						Util.getActivityByName("CameraListActivity").onRefresh(
 								16, map);
