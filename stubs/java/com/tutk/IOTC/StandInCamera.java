@@ -439,7 +439,9 @@ public class StandInCamera {
 
 	/**
 	 * 1309 text: the networks the camera sees, in iwlist form. Nothing but blanks lies between a
-	 * level and the next ESSID, so the app's parser reads each level as a number.
+	 * level and the next ESSID, so the app's parser reads each level as a number. The app parses
+	 * each 1000-byte page on its own, so a network that would cross a page's end is moved to the
+	 * next page behind blanks.
 	 */
 	String routerListing() {
 		StringBuilder sb = new StringBuilder();
@@ -448,11 +450,19 @@ public class StandInCamera {
 			for (Map.Entry<String, Integer> e : networks.entrySet()) {
 				int channel = new int[] {1, 6, 11}[i++ % 3];
 				int dbm = e.getValue().intValue();
-				sb.append("          ESSID:\"").append(e.getKey()).append("\"\n");
-				sb.append(String.format(Locale.US, "          Frequency:%.3f GHz (Channel %d)\n",
+				StringBuilder entry = new StringBuilder();
+				entry.append("          ESSID:\"").append(e.getKey()).append("\"\n");
+				entry.append(String.format(Locale.US, "          Frequency:%.3f GHz (Channel %d)\n",
 						2.412 + 0.005 * (channel - 1), channel));
-				sb.append("          Quality=").append(Math.max(0, Math.min(70, dbm + 110)))
+				entry.append("          Quality=").append(Math.max(0, Math.min(70, dbm + 110)))
 						.append("/70  Signal level=").append(dbm).append(" dBm\n");
+				int used = sb.toString().getBytes(Packet.UTF8).length % PAGE_SIZE;
+				if (used + entry.toString().getBytes(Packet.UTF8).length > PAGE_SIZE) {
+					for (; used < PAGE_SIZE; used++) {
+						sb.append(' ');
+					}
+				}
+				sb.append(entry);
 			}
 		}
 		return sb.toString();

@@ -134,7 +134,7 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 										// Bands in dBm: above -55 very strong, -55 to -65 strong,
 										// -65 to -75 normal, -75 to -85 weak, and -85 to -95 very
 										// weak. For example, -70 shows as normal. A level of -95
-										// or lower adds nothing and the search moves on.
+										// or lower leaves this network out.
 										if(Integer.parseInt(items[k+1].trim()) > -55)
 											WifisingalLevel.add(items[i+1].trim() + '\n' + getText(R.string.WiFi_Signal_Strength) + getText(R.string.WiFi_Strength_Meter_Very_Strong));
 										else if(Integer.parseInt(items[k+1].trim()) <= -55 && Integer.parseInt(items[k+1].trim()) > -65)
@@ -146,7 +146,7 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 										else if(Integer.parseInt(items[k+1].trim()) <= -85 && Integer.parseInt(items[k+1].trim()) > -95)
 											WifisingalLevel.add(items[i+1].trim() + '\n' + getText(R.string.WiFi_Signal_Strength) + getText(R.string.WiFi_Strength_Meter_Very_Weak));
 										else
-											continue;	// level out of range: keep looking for the next signal level
+											break;	// level out of range: this network is not listed
 										
 										// WifiRouter and WifisingalLevel get an entry together
 										// here, so they stay index-aligned. The list click relies
@@ -368,7 +368,7 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 			
 						Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("dev_uid", mCamera.getUID());
+						map.put("dev_uid", mDevUID);
 						Util.getActivityByName("CameraListActivity").onRefresh(16, map);
 						Util.getActivityByName("SettingListActivity").onRefresh(16, map);
 
@@ -564,8 +564,8 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 			public void onClick(DialogInterface dialog, int which) {       		
 				sendPWD = diaInput.getText().toString();
 				sendPWD2 = diaInput2.getText().toString();
-				// An empty password only shows a toast. When the two entries differ nothing is
-				// sent, and the dialog closes either way.
+				// An empty password or two entries that differ only show a toast and send
+				// nothing; the dialog closes either way.
 				if(sendPWD.equals("")){
 					Toast.makeText(getParent(), getText(R.string.dialog_Password_CanNotEmpty) , Toast.LENGTH_SHORT).show();
 				}else{
@@ -578,7 +578,9 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 							else
 								mCamera.sendIOCtrl(0, 1314, AVIOCTRLDEFs.SMsgAVIoctrlSetCamConnectToReq.parseContent(selectSSID, sendPWD, camReboot_NO));
 						}
-					}	       						
+					}else{
+						Toast.makeText(getParent(), getText(R.string.dialog_wrongpwd) , Toast.LENGTH_SHORT).show();
+					}
 				}				
 			}
 		});	
