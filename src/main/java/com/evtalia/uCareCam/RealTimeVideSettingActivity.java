@@ -156,7 +156,8 @@ public class RealTimeVideSettingActivity extends Activity implements
 			mDevUID = bundle.getString("dev_uid");
 			mAcc = bundle.getString("view_acc");
 			mPwd = bundle.getString("view_pwd");
-			mCamVersionDate = bundle.getString("cam_version_date");
+			// null when the camera's date never came (offline): read as firmware older than 131212
+			mCamVersionDate = bundle.getString("cam_version_date", "0");
 		}
 
 		Util.addActivity(this);

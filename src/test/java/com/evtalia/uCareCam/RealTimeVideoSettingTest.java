@@ -2,6 +2,7 @@ package com.evtalia.uCareCam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -10,7 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -80,5 +83,19 @@ public class RealTimeVideoSettingTest {
 		assertTrue(host.visibleTexts().contains("Auto Light"));
 		assertFalse(host.visibleTexts().contains("Light On"));
 		assertFalse(host.visibleTexts().contains("Light Off"));
+	}
+
+	@Test
+	public void anOfflineCameraShowsTheReconnectAlertWhoseOkGoesBackToTheList() {
+		AppHost.saveCamera("Garage", "EVT3NEW0302V1SETUP03", "setup3");
+		host.start();
+		host.idle(500);
+		host.selectTab(R.id.activity_group_radioButton3);
+		host.clickRow(R.id.listview1_1, 0);
+		host.clickRow(R.id.mainlistview, 3); // no firmware date came from the camera
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(300);
+		assertSame(SettingListActivity.class, host.currentScreen().getClass());
+		assertTrue(host.visibleTexts().contains("connecting"));
 	}
 }
