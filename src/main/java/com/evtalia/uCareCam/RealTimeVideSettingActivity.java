@@ -156,7 +156,8 @@ public class RealTimeVideSettingActivity extends Activity implements
 			mDevUID = bundle.getString("dev_uid");
 			mAcc = bundle.getString("view_acc");
 			mPwd = bundle.getString("view_pwd");
-			mCamVersionDate = bundle.getString("cam_version_date");
+			// null when the camera's date never came (offline): read as firmware older than 131212
+			mCamVersionDate = bundle.getString("cam_version_date", "0");
 		}
 
 		Util.addActivity(this);
@@ -268,7 +269,7 @@ public class RealTimeVideSettingActivity extends Activity implements
 								.onRefresh(5, null);
 
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("dev_uid", mCamera.getUID());
+						map.put("dev_uid", mDevUID);
 
 						Util.getActivityByName("CameraListActivity").onRefresh(
 								16, map);
