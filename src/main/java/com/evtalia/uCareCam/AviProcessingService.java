@@ -146,7 +146,7 @@ public class AviProcessingService {
 				return null;
 			}
 
-			AudioIndex += index;
+			AudioIndex = index;
 			return bos.toByteArray();
 		}
 		return null;
