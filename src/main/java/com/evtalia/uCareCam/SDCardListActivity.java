@@ -487,6 +487,9 @@ public class SDCardListActivity extends Activity implements IRegisterIOTCListene
 	                parentActivity.startChildActivity("SDPhotoViewActivity", intent);
 	                bCanRegisterFlag = true;
 	                mCamera.unregisterIOTCListener(SDCardListActivity.this);
+	            } else {
+	                // Neither a clip nor a photo: nothing opens, so taps stay allowed.
+	                bCanClick = false;
 	            }
             }
 	    }
@@ -693,8 +696,9 @@ public class SDCardListActivity extends Activity implements IRegisterIOTCListene
     		
     		Message msg = new Message();
             msg.what = HANDLE_DIALOG_DISMISS;
-            // The timeout message is never removed. It only acts if connectCamDialog is still set,
-            // so after a finished listing it does nothing.
+            // An earlier search's timeout is removed, so that only this search's own can close its
+            // dialog. It acts only if connectCamDialog is still set.
+            handler.removeMessages(HANDLE_DIALOG_DISMISS);
             handler.sendMessageDelayed(msg, 120000L);
         }
     }
