@@ -32,6 +32,8 @@ public class Camera {
 
 	/** Time between the frames of a played SD clip. */
 	static final long FRAME_MILLIS = 100;
+	/** Time from a play request to the first frame (the camera opens the file). */
+	static final long START_MILLIS = 500;
 
 	private static final AtomicInteger threads = new AtomicInteger();
 
@@ -256,7 +258,7 @@ public class Camera {
 
 	/**
 	 * Called by the camera for a play request: stops what was playing and sends these JPEG
-	 * frames, FRAME_MILLIS apart, as receiveFrameData(this, 0, bitmap, index).
+	 * frames, from START_MILLIS on and FRAME_MILLIS apart, as receiveFrameData(this, 0, bitmap, index).
 	 */
 	void playFrames(List<byte[]> frames) {
 		final int gen = playGen.incrementAndGet();
@@ -278,7 +280,7 @@ public class Camera {
 						}
 					}
 				}
-			}, FRAME_MILLIS * (i + 1), TimeUnit.MILLISECONDS);
+			}, START_MILLIS + FRAME_MILLIS * i, TimeUnit.MILLISECONDS);
 		}
 	}
 
