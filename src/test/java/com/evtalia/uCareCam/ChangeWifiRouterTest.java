@@ -80,7 +80,8 @@ public class ChangeWifiRouterTest {
 		assertEquals("lab-pass", camera.routerPassword);
 		assertEquals(1, camera.rebootCount); // model 0103V1 reboots to join
 		assertSame(SettingListActivity.class, host.currentScreen().getClass());
-		assertTrue(host.visibleTexts().contains("connecting"));
+		host.idle(300);
+		assertTrue(host.visibleTexts().contains("connected")); // back on its new router
 	}
 
 	@Test

@@ -96,6 +96,6 @@ public class RealTimeVideoSettingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle(300);
 		assertSame(SettingListActivity.class, host.currentScreen().getClass());
-		assertTrue(host.visibleTexts().contains("connecting"));
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(host.main.getString(R.string.connstus_disconnect)));
 	}
 }
