@@ -346,20 +346,20 @@ public class APPInfoContentActivity extends Activity implements View.OnTouchList
 	                    {
 	                        // Values 2 and 5 are the x and y offsets, and 0 and 4 the scales. At
 	                        // least 5 px of image stay on screen. With an image 400 high at scale
-	                        // 1 and a saved y of -100, MoveY becomes 100 - 395 = -295, so the top
+	                        // 1 and a saved y of -100, MoveY becomes -395 + 100 = -295, so the top
 	                        // edge ends at -395.
 	                        if((mImageHight*mm[4]-5)<Math.abs(m[5]))
-	                            MoveY = Math.abs(mm[5])-(mImageHight*mm[4]-5);
+	                            MoveY = -(mImageHight*mm[4]-5) - mm[5];
 	                    }else if(m[5]> (mScreenHeight-5)){
 	                        // The top edge may not pass 5 px above the bottom of the view.
-	                        MoveY = (mScreenHeight-5) - Math.abs(mm[5]);
+	                        MoveY = (mScreenHeight-5) - mm[5];
 	                    }
 	                    if(m[2]<0)
 	                    {
 	                        if((mImageWidth*mm[0]-5)< Math.abs(m[2]))
-	                            MoveX =  Math.abs(mm[2])-(mImageWidth*mm[0]-5);
+	                            MoveX =  -(mImageWidth*mm[0]-5) - mm[2];
 	                    }else if( m[2]>(mScreenWidth-5)){
-	                        MoveX =  (mScreenWidth-5)- Math.abs(mm[2]);
+	                        MoveX =  (mScreenWidth-5) - mm[2];
 	                    }
 
 	                    matrix.set(savedMatrix);

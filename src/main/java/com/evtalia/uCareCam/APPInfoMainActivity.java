@@ -238,7 +238,7 @@ public class APPInfoMainActivity extends Activity {
         }
         // One decimal, rounded half up. 1536 gives "1.5" KB, 5,000,000 gives "4.8" MB, and 500
         // bytes gives "500.0" with no unit.
-        DecimalFormat formatter = new DecimalFormat("##.0");
+        DecimalFormat formatter = new DecimalFormat("#0.0");
         formatter.setRoundingMode(RoundingMode.HALF_UP);
         String[] fileString = {formatter.format(sizetemp),unit};
         return fileString ;
