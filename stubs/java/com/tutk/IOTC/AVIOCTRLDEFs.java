@@ -14,6 +14,7 @@ public class AVIOCTRLDEFs {
 	static final int WIFI_PWD_SIZE = 64;
 	static final int EMAIL_SIZE = 65;
 	static final int NOTICE_NAME_SIZE = 44;
+	static final int PASSWD_SIZE = 32;
 	/** 1339 SMTP field sizes after the 4-byte host: server, user, password, from. */
 	static final int SMTP_SERVER = 36, SMTP_USER = 36, SMTP_PWD = 20, SMTP_FROM = 68;
 	/** 1339 Gmail field sizes: user, password. */
@@ -21,6 +22,16 @@ public class AVIOCTRLDEFs {
 	/** 1339: host, server, user, password, from, port, auth, Gmail user, Gmail password. */
 	static final int SMTP_INFO_SIZE = 4 + SMTP_SERVER + SMTP_USER + SMTP_PWD + SMTP_FROM + 4 + 4
 			+ GMAIL_USER + GMAIL_PWD;
+
+	/** 800 (added): [0..31] old password, [32..63] new password; reply 801 [0..3] status. */
+	public static class SMsgAVIoctrlSetPasswdReq {
+		public static byte[] parseContent(String oldPassword, String newPassword) {
+			byte[] b = new byte[2 * PASSWD_SIZE];
+			Packet.putString(b, 0, PASSWD_SIZE, oldPassword);
+			Packet.putString(b, PASSWD_SIZE, PASSWD_SIZE, newPassword);
+			return b;
+		}
+	}
 
 	/** 1280: [0..3] reserved. */
 	public static class SMsgAVIoctrlGetDeviceInfoPageReq {

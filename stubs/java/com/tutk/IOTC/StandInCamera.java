@@ -206,7 +206,7 @@ public class StandInCamera {
 
 	/**
 	 * What the access point's link request does: the camera joins the router and is then online
-	 * and on the LAN.
+	 * and on the LAN, given the router's password.
 	 */
 	public synchronized void linkTo(String ssid, String pwd, String auth, String zone) {
 		router = ssid;
@@ -217,6 +217,12 @@ public class StandInCamera {
 		}
 		if (!networks.containsKey(ssid)) {
 			networks.put(ssid, Integer.valueOf(-60));
+		}
+		// a router's password is the one the cameras already on it use: with another it never gets on
+		for (StandInCamera c : all()) {
+			if (c != this && c.router.equals(ssid) && !c.routerPassword.equals(routerPassword)) {
+				return;
+			}
 		}
 		reachable = true;
 		lan = true;
@@ -229,6 +235,12 @@ public class StandInCamera {
 	synchronized byte[] answer(Camera cam, int type, byte[] d) {
 		int t = Packet.readInt(d, 0);
 		switch (type) {
+		case 800:
+			if (!password.equals(Packet.readString(d, 0, AVIOCTRLDEFs.PASSWD_SIZE))) {
+				return Packet.ints(0);
+			}
+			password = Packet.readString(d, AVIOCTRLDEFs.PASSWD_SIZE, AVIOCTRLDEFs.PASSWD_SIZE);
+			return Packet.ints(1);
 		case 806:
 			return Packet.ints(t, motionSensitivity);
 		case 1280:

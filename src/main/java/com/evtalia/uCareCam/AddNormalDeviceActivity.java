@@ -379,7 +379,7 @@ public class AddNormalDeviceActivity extends Activity implements Task {
 		diaInput = (EditText) viewDia.findViewById(R.id.edit_User_Pwd);
 		diaInput.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
-		diaInput.setText(strCAMPWD);
+		diaInput.setText(strCustomPWD);
 		diaInput.setHint(R.string.txtSecurityCode_);
 		diaInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				InputStringLenDef.CAMERA_PWD_MAX_LENGTH) });

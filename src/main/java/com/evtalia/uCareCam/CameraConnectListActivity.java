@@ -296,7 +296,7 @@ public class CameraConnectListActivity extends Activity implements Task
 		mWifiListView.setOnItemClickListener(mDeviceClickListener);
 		
 		// Setup WiFi
-		mWifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
+		mWifiManager = (WifiManager)getApplicationContext().getSystemService(WIFI_SERVICE);
 		
 		wc = new WifiConfiguration();
 		
@@ -346,9 +346,6 @@ public class CameraConnectListActivity extends Activity implements Task
 	{
 		mWifiListView.setVisibility(View.GONE);
 		final TabGroupActivity parentActivity=(TabGroupActivity)getParent();
-		
-		mConnectCamTimer = new Timer();
-		 mConnectCamTimer.schedule(new ConnectTimerTask(), 1, 10000);
 		 
 		 connectDialog =new ProgressDialog(getParent());
 		 connectDialog.setProgress( 0);	 
@@ -358,6 +355,14 @@ public class CameraConnectListActivity extends Activity implements Task
 		 connectDialog.setCanceledOnTouchOutside(true);
 		 
 		 new Thread(progressBar).start();
+		 connectDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					bCancelTouch = true;
+				}
+			});
 		 connectDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 			{
 				@Override
@@ -387,6 +392,9 @@ public class CameraConnectListActivity extends Activity implements Task
 			});
 		 connectDialog.setCanceledOnTouchOutside(true);	
 		 connectDialog.show();
+		 // The search starts once the dialog shows: a camera found at the first tick dismisses it.
+		 mConnectCamTimer = new Timer();
+		 mConnectCamTimer.schedule(new ConnectTimerTask(), 1, 10000);
 	}
 
 	private class ConnectTimerTask extends TimerTask {  
@@ -659,7 +667,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	public void getCameraInfo()
 	{
 			byte[] buf = new byte[100];
-			String cmdGetLedStatus="http://192.168.11.1/?action=tutk_getcaminfo";
+			String cmdGetLedStatus=ConcurrentMode.CAM_AP_URL + "/?action=tutk_getcaminfo";
 			InputStream is = null;
 			
 			try
@@ -680,7 +688,7 @@ public class CameraConnectListActivity extends Activity implements Task
 		            String strSub;
 		            int beginIndex = strName.indexOf("TUNKUID=");
 		            int endIndex = strName.indexOf("&");
-		            strSub=strName.substring(beginIndex+9, endIndex).trim();
+		            strSub=strName.substring(beginIndex+8, endIndex).trim();
 		            strUID = strSub;
 		            Log.d(TAG, "Camera give me UID     strSub 1 = "+strSub);
 		            
@@ -714,11 +722,11 @@ public class CameraConnectListActivity extends Activity implements Task
 		String strUrl;
 		if(str.length() > 255)
 		{
-			strUrl = String.format("http://192.168.11.1/?action=tutk_setcamlinkto&SSID=%s&appass=%s&",sendSSID,sendPWD);	
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&",sendSSID,sendPWD);	
 		}
 		else
 		{
-			strUrl = String.format("http://192.168.11.1/?action=tutk_setcamlinkto&SSID=%s&appass=%s&auth=%s&",sendSSID,sendPWD,str);
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&auth=%s&",sendSSID,sendPWD,str);
 		}
 
 		Log.d(TAG,  "auth ="+str);
@@ -815,11 +823,11 @@ public class CameraConnectListActivity extends Activity implements Task
 		String strUrl;
 		if(str.length() > 255)
 		{
-			strUrl = String.format("http://192.168.11.1/?action=tutk_camlinkto&SSID%s&appass%s&",str1SSID,str1PWD);	
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_camlinkto&SSID%s&appass%s&",str1SSID,str1PWD);	
 		}
 		else
 		{
-			strUrl = String.format("http://192.168.11.1/?action=tutk_camlinkto&SSID%s&appass%s&auth%s&zone%s&",str1SSID,str1PWD,str1Auth,str1TimeZone);
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_camlinkto&SSID%s&appass%s&auth%s&zone%s&",str1SSID,str1PWD,str1Auth,str1TimeZone);
 		}
 
 		Log.d(TAG,  "auth ="+str);
@@ -895,7 +903,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	
 	private boolean SSIDIsExsits(String ssid)
 	{	    	
-		WifiManager Wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);	    	
+		WifiManager Wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);	    	
 		List<WifiConfiguration> item = Wifi.getConfiguredNetworks(); 
 
 		int i = item.size();
@@ -1051,8 +1059,6 @@ public class CameraConnectListActivity extends Activity implements Task
 			wc.SSID = "\"" + scanRet.SSID + "\"";
 			wc.preSharedKey = null;
 			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-			wc.allowedPairwiseCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-			wc.allowedPairwiseCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 			wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
@@ -1101,7 +1107,7 @@ public class CameraConnectListActivity extends Activity implements Task
 		{
 			for (st_LanSearchInfo resp : arrResp) {
 				Log.d(TAG, "resp.UID :" + new String(resp.UID));
-				if (uid.equals(new String(resp.UID)))
+				if (uid.equals(new String(resp.UID).trim()))
 				{
 					connectDialog.dismiss();
 					return true;
@@ -1239,7 +1245,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	{
 		Log.d(TAG, "getSnapshot().....");
 		byte[] buf = new byte[1024];
-		String cmdGetLedStatus="http://192.168.11.1/?action=tutk_snapshot";
+		String cmdGetLedStatus=ConcurrentMode.CAM_AP_URL + "/?action=tutk_snapshot";
 		InputStream is = null;
 		try{
 			URL url = new URL(cmdGetLedStatus);

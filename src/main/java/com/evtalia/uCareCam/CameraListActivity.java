@@ -36,6 +36,10 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 	public static List<MyCamera> CameraList = new ArrayList<MyCamera>();
 	public static List<DeviceInfo> DeviceList = new ArrayList<DeviceInfo>();
 	public static List<String> ModuleNameList = new ArrayList<String>();
+	/** The saved cameras are loaded once a run (an empty list may be built again). */
+	static boolean DevicesLoaded = false;
+	/** Security codes set on the Wi-Fi add screens, by UID, that the camera takes once connected. */
+	private static HashMap<String, String> NewCodes = new HashMap<String, String>();
 	private ListView mListView;
 
 	private Handler handler = new Handler() {
@@ -53,6 +57,9 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 				if (msg.what == MSG_CHANNEL && result == Camera.CONNECTION_STATE_CONNECTED) {
 					setStatus(device, R.string.connstus_connected, true);
 					CameraList.get(index).sendIOCtrl(0, 1280, AVIOCTRLDEFs.SMsgAVIoctrlGetDeviceInfoPageReq.parseContent());
+					if (NewCodes.containsKey(device.UID))
+						CameraList.get(index).sendIOCtrl(0, 800,
+								AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(device.View_Password, NewCodes.get(device.UID)));
 				} else if (result == Camera.CONNECTION_STATE_CONNECTING || result == Camera.CONNECTION_STATE_CONNECTED)
 					setStatus(device, R.string.connstus_connecting, false);
 				else if (result == Camera.CONNECTION_STATE_UNKNOWN_DEVICE)
@@ -67,6 +74,15 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 				byte[] model = new byte[9];
 				System.arraycopy(data, 29, model, 0, 9);
 				ModuleNameList.set(index, ByteTranform.getString(model));
+				break;
+			case 801:
+				// the camera took the new code: connect with it from now on
+				String code = NewCodes.remove(device.UID);
+				if (ByteTranform.byteAryToInt(bundle.getByteArray("data"), 0) == 1) {
+					device.View_Password = code;
+					CameraList.get(index).setPassword(code);
+					new DatabaseManager(CameraListActivity.this).updateDevice(device.UID, device.NickName, code);
+				}
 				break;
 			}
 			refreshList();
@@ -87,7 +103,8 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 		});
 
 		// The lists live as long as the app; a tab change only builds this screen again.
-		if (CameraList.isEmpty()) {
+		if (!DevicesLoaded) {
+			DevicesLoaded = true;
 			for (DeviceInfo device : new DatabaseManager(this).getDevices())
 				addCamera(device);
 		} else {
@@ -140,6 +157,9 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 
 	public void onRefresh(int page, HashMap<String, Object> data) {
 		Log.d(TAG, "onRefresh:" + page);
+		// The Wi-Fi add screens also send the code the user set (view_custompwd).
+		if (data != null && data.get("view_custompwd") != null && !data.get("view_custompwd").equals(data.get("view_pwd")))
+			NewCodes.put((String) data.get("dev_uid"), (String) data.get("view_custompwd"));
 		switch (page) {
 		case 1:
 		case 6:
@@ -219,8 +239,8 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 
 	@Override
 	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-		if (avIOCtrlMsgType == 1281)
-			post(1281, camera, 0, data);
+		if (avIOCtrlMsgType == 1281 || avIOCtrlMsgType == 801)
+			post(avIOCtrlMsgType, camera, 0, data);
 	}
 
 	@Override

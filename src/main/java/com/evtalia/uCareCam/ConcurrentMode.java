@@ -9,6 +9,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class ConcurrentMode {
+	/**
+	 * The camera access point's web server: the code's address unless the system property
+	 * standin.ap.url names another (a run points it at the stand-in); read once.
+	 */
+	public static final String CAM_AP_URL = System.getProperty("standin.ap.url", "http://192.168.11.1");
+
 	private String Mode = "noinfo";
 
 	public String getConnMode() {
@@ -35,7 +41,7 @@ public class ConcurrentMode {
 		// "noinfo" if anything fails.
 		byte[] buf = new byte[100];
 		final int delayTime = 800;
-		String cmdGetLedStatus = "http://192.168.11.1/?action=getcamconnectstatus";
+		String cmdGetLedStatus = CAM_AP_URL + "/?action=getcamconnectstatus";
 
 		Log.i("CamDebug", "cmdGetLedStatus: " + cmdGetLedStatus);
 		try {

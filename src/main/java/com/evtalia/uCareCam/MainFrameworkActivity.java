@@ -182,9 +182,8 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 			// page also decides which settings screen gets page 1 here.
 			switch (OKIndex) {
 			case WIFI_SETTING :
-				// Only the first OK press in Wi-Fi setting mode is forwarded. Nothing in this
-				// class sets the static flag back to false, so later presses are dropped until it
-				// is cleared elsewhere.
+				// Only the first OK press in Wi-Fi setting mode is forwarded; page 4, which arms
+				// OK for the next setup, clears the flag.
 				if(bBtnOkPressed==false){
 					bBtnOkPressed=true;
 					Util.getActivityByName("AddNormalDeviceActivity").onRefresh(1, null);
@@ -802,6 +801,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 				btnCameraAppInfo.setEnabled(false);
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = WIFI_SETTING;
+				bBtnOkPressed = false;
 				break;	
 				
 			case 5:

@@ -144,7 +144,7 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 		this.lvAdapter.notifyDataSetChanged();
 
 		// Wi-Fi is switched on early so the scans started from the button can return results.
-		this.mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		this.mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		if (!this.mWifiManager.isWifiEnabled()) {
 			this.mWifiManager.setWifiEnabled(true);
 		}
@@ -354,6 +354,7 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 					connectTime = 0;
 
 					bisCanUnRegister = false;
+					unregisterReceiver(mReceiver);
 					dialog.dismiss();
 
 					Toast.makeText(getParent(),

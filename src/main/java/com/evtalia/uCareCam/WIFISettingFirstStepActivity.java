@@ -29,7 +29,7 @@ public class WIFISettingFirstStepActivity extends Activity implements View.OnCli
 		Log.d(TAG, "onCreate....");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.firstsetting);
-		mWifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+		mWifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		btnNormal = (Button) findViewById(R.id.btnNormal);
 		btnWPS = (Button) findViewById(R.id.btnWPS);
 		

@@ -2,6 +2,7 @@ package com.evtalia.uCareCam;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.tutk.IOTC.CameraAccessPoint;
 import com.tutk.IOTC.StandInCamera;
 
 /** Runs the app as the launcher starts it, and reads what its screen shows. */
@@ -38,8 +40,16 @@ public class AppHost {
 		CameraListActivity.CameraList.clear();
 		CameraListActivity.DeviceList.clear();
 		CameraListActivity.ModuleNameList.clear();
+		CameraListActivity.DevicesLoaded = false;
 		MainSettingActivity.bLonInTabsetting = false;
 		StandInCamera.reload();
+		try {
+			// the new camera's access point, where ConcurrentMode.CAM_AP_URL points
+			CameraAccessPoint.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		PhoneWifi.setUp();
 		controller = Robolectric.buildActivity(MainFrameworkActivity.class).setup();
 		main = controller.get();
 		idle(300);

@@ -1,0 +1,169 @@
+package com.evtalia.uCareCam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Constructor;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tutk.IOTC.StandInCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+
+	private static final String NEW_CAM = "EVT3NEW0302V1SETUP03";
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void normalSetupPutsTheNewCameraOnTheRouterAndAddsIt() {
+		host.start();
+		toStep4();
+		sendRouter(0, "homenet123");
+		assertSame(AddNormalDeviceActivity.class, host.currentScreen().getClass());
+		assertTrue(host.visibleTexts().contains(NEW_CAM));
+		PhoneWifi.joinEnabledNetwork();
+		typeInRow(R.id.listview_add_normal_device, 2, R.id.edit_User_Pwd, "garage-42");
+		host.clickRow(R.id.listview_add_normal_device, 2);
+		assertEquals("garage-42", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_User_Pwd)).getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		host.pressOk();
+		host.idle(500);
+
+		assertSame(CameraListActivity.class, host.currentScreen().getClass());
+		assertEquals(1, CameraListActivity.DeviceList.size());
+		assertTrue(host.visibleTexts().contains(NEW_CAM + "\nconnected"));
+		StandInCamera cam = StandInCamera.find(NEW_CAM);
+		assertEquals(PhoneWifi.HOME, cam.router);
+		assertEquals("homenet123", cam.routerPassword);
+		assertEquals("garage-42", cam.password);
+		assertEquals("garage-42", new DatabaseManager(host.main).getDevices()[0].View_Password);
+	}
+
+	@Test
+	public void aSecondSetupInOneRunSavesToo() {
+		host.start();
+		toStep4();
+		sendRouter(0, "homenet123");
+		host.pressOk();
+		StandInCamera.reload(); // the camera is reset to its factory state
+		host.selectTab(R.id.activity_group_radioButton1);
+		toStep4();
+		sendRouter(0, "homenet123");
+		typeInRow(R.id.listview_add_normal_device, 1, R.id.edit_User_Name, "Garage");
+		host.pressOk();
+		host.idle(500);
+
+		assertEquals(1, CameraListActivity.DeviceList.size());
+		assertTrue(host.visibleTexts().contains("Garage"));
+		assertTrue(host.visibleTexts().contains(NEW_CAM + "\nconnected"));
+	}
+
+	@Test
+	public void anEmptyRouterPasswordIsRefused() {
+		host.start();
+		toStep4();
+		sendRouter(0, "");
+		assertEquals(host.main.getString(R.string.dialog_Password_CanNotEmpty), ShadowToast.getTextOfLatestToast());
+		assertEquals("", StandInCamera.find(NEW_CAM).router);
+	}
+
+	@Test
+	public void aCameraThatNeverAppearsOnTheLanCannotBeConnected() throws Exception {
+		host.start();
+		toStep4();
+		sendRouter(0, "not-the-password");
+		runTimer(host.currentScreen());
+		assertEquals(host.main.getString(R.string.dialog_dontconnect_cam), latestAlertMessage());
+		assertSame(CameraConnectListActivity.class, host.currentScreen().getClass());
+	}
+
+	@Test
+	public void cancellingTheConnectDialogOpensNoFinalStep() {
+		host.start();
+		toStep4();
+		sendRouter(0, "not-the-password");
+		ShadowDialog.getLatestDialog().cancel();
+		host.idle(100);
+		assertSame(CameraConnectListActivity.class, host.currentScreen().getClass());
+		assertEquals(View.GONE, host.main.findViewById(R.id.btnSettingOK).getVisibility());
+	}
+
+	/** Normal mode from the Wi-Fi tab to step 4: the phone joins the camera's hotspot on the way. */
+	private void toStep4() {
+		host.selectTab(R.id.activity_group_radioButton1);
+		host.click(R.id.btnNormal);
+		host.click(R.id.btnNext1);
+		host.clickRow(R.id.concurlistView, 0);
+		PhoneWifi.joinEnabledNetwork();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // step 2 looks at the phone's network every 3 s
+		host.click(R.id.btnNext1);
+		host.idle(500);
+		assertSame(CameraConnectListActivity.class, host.currentScreen().getClass());
+	}
+
+	/** Step 4: taps a router and types its password twice. */
+	private void sendRouter(int row, String password) {
+		host.clickRow(R.id.WifilistView2, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etnpassword)).setText(password);
+		((EditText) dialog.findViewById(R.id.etnpassword2)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(500);
+	}
+
+	/** Taps a row and types into the dialog it opens. */
+	private void typeInRow(int listId, int row, int editId, String text) {
+		host.clickRow(listId, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(editId)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(100);
+	}
+
+	private static String latestAlertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/**
+	 * The screen's java.util.Timer keeps real time (10 s a tick), which no looper clock moves: stop
+	 * it and run its ticks here until the screen gives up.
+	 */
+	private void runTimer(Activity screen) throws Exception {
+		((Timer) ReflectionHelpers.getField(screen, "mConnectCamTimer")).cancel();
+		Constructor<?> task = Class.forName(screen.getClass().getName() + "$ConnectTimerTask")
+				.getDeclaredConstructor(screen.getClass());
+		task.setAccessible(true);
+		Runnable tick = (Runnable) task.newInstance(screen);
+		for (int i = 0; i < 15; i++) {
+			Thread timer = new Thread(tick);
+			timer.start();
+			timer.join();
+			host.idle(20);
+		}
+		host.idle(1200);
+	}
+}
