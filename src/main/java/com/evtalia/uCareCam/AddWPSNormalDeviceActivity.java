@@ -153,7 +153,7 @@ public class AddWPSNormalDeviceActivity extends Activity implements Task
 	}
 
 	/**
-	 * Clears the rejected value in both the field and its adapter row (1 is the name, 2 is the old
+	 * Clears the rejected value in both the field and its adapter row (1 is the name, 3 is the new
 	 * code). A UID failure passes on the map that addCameraMessage has just created.
 	 */
 	protected void HandleMessage(int handlemessage)
@@ -166,8 +166,8 @@ public class AddWPSNormalDeviceActivity extends Activity implements Task
 				checkSpaceAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_PASSWORD_FAIL:
-				strCAMPWD = "";
-				MyMultiTextInputAdapter.setText(2, "");
+				strCustomPWD = "";
+				MyMultiTextInputAdapter.setText(3, "");
 				checkSpaceAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_UID_FAIL:

@@ -221,11 +221,6 @@ public class WPSModeStep3Activity extends Activity implements View.OnClickListen
 
 	public void showRouterModeDialog()
 	{
-		mConnectCamTimer = new Timer();
-		// First tick after 1 ms, then every 10 s. Each tick below 30 adds 5 to connectTime, so the
-		// alert is sent on the 7th tick, about 60 s in (0, 5, …, 30).
-		mConnectCamTimer.schedule(new ConnectTimerTask(), 1, 10000);
-
 		dialog = new ProgressDialog(this.getParent());
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setMessage(getText(R.string.dialog_searchcam_router));
@@ -265,6 +260,12 @@ public class WPSModeStep3Activity extends Activity implements View.OnClickListen
 		// The back key can't close it, so Cancel is the only manual exit.
 		dialog.setCancelable(false);
 		dialog.show();
+
+		// Started once the dialog shows, which a camera found at the first tick dismisses. First
+		// tick after 1 ms, then every 10 s. Each tick below 30 adds 5 to connectTime, so the
+		// alert is sent on the 7th tick, about 60 s in (0, 5, …, 30).
+		mConnectCamTimer = new Timer();
+		mConnectCamTimer.schedule(new ConnectTimerTask(), 1, 10000);
 	}
 
 	private class ConnectTimerTask extends TimerTask

@@ -1,6 +1,7 @@
 package com.evtalia.uCareCam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,43 @@ public class WifiSetupTest {
 		assertEquals(View.GONE, host.main.findViewById(R.id.btnSettingOK).getVisibility());
 	}
 
+	@Test
+	public void wpsSetupAddsACameraFoundOnTheRouter() {
+		toWpsSearch();
+		StandInCamera cam = StandInCamera.find(NEW_CAM);
+		cam.linkTo(PhoneWifi.HOME, "homenet123", "WPS", null); // WPS pressed on router and camera
+		host.click(R.id.btnNext1);
+		host.idle(200);
+		assertSame(SelectUidActivity.class, host.currentScreen().getClass());
+		assertTrue(host.visibleTexts().contains(NEW_CAM));
+		host.clickRow(R.id.WifilistView2, 1);
+		assertSame(AddWPSNormalDeviceActivity.class, host.currentScreen().getClass());
+		typeInRow(R.id.listview_add_wps_normal_device, 2, R.id.edit_add_name, "setup3");
+		typeInRow(R.id.listview_add_wps_normal_device, 3, R.id.edit_add_name, "a-code-far-too-long-21");
+		host.pressOk();
+		assertEquals(host.main.getString(R.string.tips_dev_security_code), latestAlertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(100);
+		assertTrue(host.visibleTexts().contains("setup3"));
+		assertFalse(host.visibleTexts().contains("a-code-far-too-long-21"));
+		typeInRow(R.id.listview_add_wps_normal_device, 3, R.id.edit_add_name, "garage-42");
+		host.pressOk();
+		host.idle(500);
+
+		assertTrue(host.visibleTexts().contains(NEW_CAM + "\nconnected"));
+		assertEquals("garage-42", cam.password);
+		assertEquals("garage-42", new DatabaseManager(host.main).getDevices()[0].View_Password);
+	}
+
+	@Test
+	public void wpsSetupWithNoCameraOnTheRouterFails() throws Exception {
+		toWpsSearch();
+		StandInCamera.find("EVT1SIREN0202V3LAN01").lan = false;
+		host.click(R.id.btnNext1);
+		runTimer(host.currentScreen());
+		assertEquals(host.main.getString(R.string.dialog_wps_fail), latestAlertMessage());
+	}
+
 	/** Normal mode from the Wi-Fi tab to step 4: the phone joins the camera's hotspot on the way. */
 	private void toStep4() {
 		host.selectTab(R.id.activity_group_radioButton1);
@@ -133,6 +171,19 @@ public class WifiSetupTest {
 		((EditText) dialog.findViewById(R.id.etnpassword2)).setText(password);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle(500);
+	}
+
+	/** WPS mode from the start to its LAN search: the phone, at the office, joins the home router. */
+	private void toWpsSearch() {
+		host.start();
+		PhoneWifi.join(PhoneWifi.OFFICE);
+		host.selectTab(R.id.activity_group_radioButton1);
+		host.click(R.id.btnWPS);
+		host.click(R.id.btnNext1);
+		typeInRow(R.id.WifilistView2, 0, R.id.edit_User_Pwd, "homenet123");
+		PhoneWifi.joinEnabledNetwork();
+		host.idle(100);
+		assertSame(WPSModeStep3Activity.class, host.currentScreen().getClass());
 	}
 
 	/** Taps a row and types into the dialog it opens. */
