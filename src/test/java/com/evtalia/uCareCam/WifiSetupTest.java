@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,7 +24,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,6 +88,22 @@ public class WifiSetupTest {
 		assertEquals(1, CameraListActivity.DeviceList.size());
 		assertTrue(host.visibleTexts().contains("Garage"));
 		assertTrue(host.visibleTexts().contains(NEW_CAM + "\nconnected"));
+	}
+
+	@Test
+	public void noCameraHotspotEndsTheSearchAndStopsListening() {
+		host.start();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
+		host.selectTab(R.id.activity_group_radioButton1);
+		host.click(R.id.btnNormal);
+		host.click(R.id.btnNext1);
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertEquals(host.main.getString(R.string.step_2_p2p_not_found), ShadowToast.getTextOfLatestToast());
+		assertEquals(host.main.getString(R.string.step_2_p2p_not_found), latestAlertMessage());
+		for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)))
+			assertFalse(receiver.getClass().getName().startsWith(NomalModeStep2Activity.class.getName()));
 	}
 
 	@Test
