@@ -209,7 +209,7 @@ public class StandInCamera {
 
 	/**
 	 * What the access point's link request does: the camera joins the router and is then online
-	 * and on the LAN.
+	 * and on the LAN, given the router's password.
 	 */
 	public synchronized void linkTo(String ssid, String pwd, String auth, String zone) {
 		router = ssid;
@@ -220,6 +220,12 @@ public class StandInCamera {
 		}
 		if (!networks.containsKey(ssid)) {
 			networks.put(ssid, Integer.valueOf(-60));
+		}
+		// a router's password is the one the cameras already on it use: with another it never gets on
+		for (StandInCamera c : all()) {
+			if (c != this && c.router.equals(ssid) && !c.routerPassword.equals(routerPassword)) {
+				return;
+			}
 		}
 		reachable = true;
 		lan = true;
