@@ -32,19 +32,19 @@ public class CameraAccessPoint {
 	private static String cameraUid;
 	private static int snapshots;
 
-	/** Starts the server on a free port of 127.0.0.1 (once; again returns the same port). */
+	/** Starts the server on a free port of 127.0.0.1 (once; again returns the same port, and picks the camera anew). */
 	public static synchronized int start() throws IOException {
+		StandInCamera target = null;
+		for (StandInCamera c : StandInCamera.all()) {
+			if (target == null && c.router.length() == 0) {
+				target = c;
+			}
+		}
+		if (target == null && !StandInCamera.all().isEmpty()) {
+			target = StandInCamera.all().get(0);
+		}
+		cameraUid = target == null ? null : target.uid;
 		if (server == null) {
-			StandInCamera target = null;
-			for (StandInCamera c : StandInCamera.all()) {
-				if (target == null && c.router.length() == 0) {
-					target = c;
-				}
-			}
-			if (target == null && !StandInCamera.all().isEmpty()) {
-				target = StandInCamera.all().get(0);
-			}
-			cameraUid = target == null ? null : target.uid;
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 			s.createContext("/", new HttpHandler() {
 				@Override

@@ -78,7 +78,7 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 			case 1459:
 				// the camera took the new code: connect with it from now on
 				String code = NewCodes.remove(device.UID);
-				if (ByteTranform.byteAryToInt(bundle.getByteArray("data"), 0) == 1) {
+				if (code != null && ByteTranform.byteAryToInt(bundle.getByteArray("data"), 0) == 1) {
 					device.View_Password = code;
 					CameraList.get(index).setPassword(code);
 					new DatabaseManager(CameraListActivity.this).updateDevice(device.UID, device.NickName, code);
