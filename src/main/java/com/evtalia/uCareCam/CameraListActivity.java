@@ -79,9 +79,7 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 				// the camera took the new code: connect with it from now on
 				String code = NewCodes.remove(device.UID);
 				if (code != null && ByteTranform.byteAryToInt(bundle.getByteArray("data"), 0) == 1) {
-					device.View_Password = code;
-					CameraList.get(index).setPassword(code);
-					new DatabaseManager(CameraListActivity.this).updateDevice(device.UID, device.NickName, code);
+					savePassword(CameraListActivity.this, device, CameraList.get(index), code);
 				}
 				break;
 			}
@@ -211,6 +209,13 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 		}
 		}
 		refreshList();
+	}
+
+	/** The camera took a new password: connect with it from now on, and keep it saved. */
+	public static void savePassword(Context context, DeviceInfo device, MyCamera camera, String pwd) {
+		device.View_Password = pwd;
+		camera.setPassword(pwd);
+		new DatabaseManager(context).updateDevice(device.UID, device.NickName, pwd);
 	}
 
 	public static void showAlert(Context context, CharSequence title, CharSequence message, CharSequence btnTitle) {

@@ -111,9 +111,7 @@ public class ManagementPasswordActivity extends SettingCameraActivity {
 			showWarning(R.string.dialog_wrongpwd);
 			return;
 		}
-		mDevice.View_Password = mNewPwd;
-		mCamera.setPassword(mNewPwd);
-		new DatabaseManager(this).updateDevice(mDevUID, mDevice.NickName, mNewPwd);
+		CameraListActivity.savePassword(this, mDevice, mCamera, mNewPwd);
 		close();
 	}
 }
