@@ -2,7 +2,7 @@
  * Stand-in for the camera vendor's P2P SDK (com.tutk.IOTC): the request builders the app calls.
  * Each nested class lays out one request as little-endian ints and NUL-padded UTF-8 strings,
  * the layout StandInCamera reads. For a get/set pair the set request carries the fields in the
- * reply's layout (see stubs/README.md and camera-protocol.md).
+ * reply's layout (see stubs/README.md and StandInCamera.answer).
  */
 package com.tutk.IOTC;
 
