@@ -69,7 +69,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 	private LocalActivityManager mLocalActivityManager; 
 	private IconContextMenu iconContextMenu = null; 
     private TextView txtTitle;
-    private String strSourcePath = "";
+    private String strSourcePath;
     /**
      * These values double as the onRefresh page codes that put the OK button into each mode.
      */
@@ -1172,8 +1172,8 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 			{		
 				// Only the part after the last '/' is kept and placed under the external storage
 				// "/dcim/" folder, so ".../x/img01.jpg" becomes "<external>/dcim/img01.jpg".
-				// strSourcePath comes from onRefresh page 15; before that it is empty and no item
-				// finds a file. The paths are built even for Cancel.
+				// strSourcePath comes from onRefresh page 15 and must be set before any menu item
+				// is clicked. The paths are built even for Cancel.
 				String[] strSplit = strSourcePath.split("/");
 				String strDestPath =Environment.getExternalStorageDirectory().getPath().toString()+"/dcim/"+strSplit[strSplit.length - 1];
 				final File srcFile = new File(strSourcePath);

@@ -49,7 +49,7 @@ public class PhotoViewerActivity extends Activity implements Task, ViewTreeObser
 
 	@Override
 	protected void onDestroy() {
-		imgPhoto.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		imgPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		super.onDestroy();
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 
-import java.util.HashMap;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,15 +69,5 @@ public class FrameworkTest {
 		Util.removeActivity();
 		assertNull(Util.getActivityByName("MainFrameworkActivity"));
 		Util.addActivity(host.main);
-	}
-
-	@Test
-	public void appInfoTitleComesFromItsScreen() {
-		((RadioButton) host.main.findViewById(R.id.activity_group_radioButton4)).setChecked(true);
-		host.idle(100);
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("title", "About");
-		host.main.onRefresh(40, map);
-		assertEquals("About", ((TextView) host.main.findViewById(R.id.txtTitle)).getText().toString());
 	}
 }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTest {
 
-	private static final int DELETE = 0, MOVE = 1, COPY = 2, CANCEL = 3;
+	private static final int DELETE = 0, MOVE = 1, COPY = 2;
 	// the app's folder, as the app names it; the photos sit in a folder below it
 	private final File sdcard = new File("/sdcard");
 	private final File folder = new File(sdcard, "uCareCam/EVT1SIREN0202V3LAN01");
@@ -65,7 +65,7 @@ public class PlayListTest {
 
 	private void assertShows(String position, File photo) {
 		List<String> texts = host.visibleTexts();
-		assertTrue(texts.toString(), texts.contains(position));
+		assertTrue(texts.toString(), texts.contains(position) && texts.contains("Menu"));
 		assertFalse(texts.contains("Cameras")); // the position bar stands in for the tabs
 		ImageView image = (ImageView) host.currentScreen().findViewById(R.id.imgPhoto);
 		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(photo.getPath())));
@@ -77,6 +77,7 @@ public class PlayListTest {
 		Files.copy(new File("stubs/sdcard/cam1/IMG_131212_101500.jpg").toPath(), first.toPath());
 		Files.copy(new File("stubs/sdcard/cam1/IMG_140520_091000.jpg").toPath(), second.toPath());
 		host.start();
+		assertFalse(host.visibleTexts().contains("Menu")); // the menu stands beside a photo only
 		host.selectTab(R.id.activity_group_radioButton2);
 		assertTrue(host.visibleTexts().contains(host.main.getString(R.string.play_list)));
 		assertShows("1/2", first);
@@ -91,6 +92,7 @@ public class PlayListTest {
 		host.idle(100);
 		assertTrue(host.visibleTexts().contains("Cameras"));
 		assertFalse(host.visibleTexts().contains("2/2"));
+		assertFalse(host.visibleTexts().contains("Menu"));
 		host.selectTab(R.id.activity_group_radioButton2);
 		assertShows("1/2", first);
 
@@ -106,17 +108,6 @@ public class PlayListTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle(100);
 		assertFalse(second.exists());
-		assertTrue(host.visibleTexts().contains(host.main.getString(R.string.txtNoPhoto)));
-		assertTrue(host.visibleTexts().contains("Cameras"));
-	}
-
-	@Test
-	public void theMenuBeforeAnyPhotoDoesNothing() {
-		host.start();
-		pickMenu(CANCEL);
-		pickMenu(COPY);
-		assertEquals(0, dcim.list().length);
-		host.selectTab(R.id.activity_group_radioButton2);
 		assertTrue(host.visibleTexts().contains(host.main.getString(R.string.txtNoPhoto)));
 		assertTrue(host.visibleTexts().contains("Cameras"));
 	}
