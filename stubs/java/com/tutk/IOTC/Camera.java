@@ -21,13 +21,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Camera {
 
-	public static final int CONNECTION_STATE_NONE = 0;
 	public static final int CONNECTION_STATE_CONNECTING = 1;
 	public static final int CONNECTION_STATE_CONNECTED = 2;
 	public static final int CONNECTION_STATE_DISCONNECTED = 3;
 	public static final int CONNECTION_STATE_UNKNOWN_DEVICE = 4;
 	public static final int CONNECTION_STATE_WRONG_PASSWORD = 5;
-	public static final int CONNECTION_STATE_TIMEOUT = 6;
 	public static final int CONNECTION_STATE_CONNECT_FAILED = 8;
 
 	/** Time between the frames of a played SD clip. */
@@ -69,7 +67,7 @@ public class Camera {
 		listeners.remove(listener);
 	}
 
-	/** Opens the session: CONNECTED if a reachable stand-in camera has this UID, else UNKNOWN_DEVICE. */
+	/** Opens the session: CONNECTED; CONNECT_FAILED if this UID's camera is away; UNKNOWN_DEVICE if none has it. */
 	public void connect(final String uid) {
 		final int gen = sessionGen.incrementAndGet();
 		worker.execute(new Runnable() {
@@ -88,7 +86,8 @@ public class Camera {
 						d.sessions.add(Camera.this);
 					}
 				}
-				fireSession(ok ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_UNKNOWN_DEVICE);
+				fireSession(ok ? CONNECTION_STATE_CONNECTED
+						: d == null ? CONNECTION_STATE_UNKNOWN_DEVICE : CONNECTION_STATE_CONNECT_FAILED);
 			}
 		});
 	}
@@ -114,17 +113,6 @@ public class Camera {
 		});
 	}
 
-	public void stop(final int avChannel) {
-		worker.execute(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (lock) {
-					channels.remove(Integer.valueOf(avChannel));
-				}
-			}
-		});
-	}
-
 	/** Closes the session at once (no callback); pending comebacks and frames are dropped. */
 	public void disconnect() {
 		synchronized (lock) {
@@ -136,12 +124,6 @@ public class Camera {
 	public boolean isSessionConnected() {
 		synchronized (lock) {
 			return sessionConnected;
-		}
-	}
-
-	public boolean isChannelConnected(int avChannel) {
-		synchronized (lock) {
-			return sessionConnected && channels.contains(Integer.valueOf(avChannel));
 		}
 	}
 

@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 
 public class CameraAccessPoint {
 
-	/** System property set to baseUrl() while the server runs. */
+	/** System property set to the server's address, "http://127.0.0.1:port", once it runs. */
 	public static final String URL_PROPERTY = "standin.ap.url";
 
 	private static HttpServer server;
@@ -57,19 +57,6 @@ public class CameraAccessPoint {
 			System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + s.getAddress().getPort());
 		}
 		return server.getAddress().getPort();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-			System.clearProperty(URL_PROPERTY);
-		}
-	}
-
-	/** "http://127.0.0.1:port" while started, else null: what a run uses instead of http://192.168.11.1. */
-	public static synchronized String baseUrl() {
-		return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	/** The camera this access point belongs to (looked up again after StandInCamera.reload()). */
@@ -121,8 +108,7 @@ public class CameraAccessPoint {
 					body = text("SetUpPageCommandFail");
 				} else {
 					String pwd = hexField(q, "appass");
-					String auth = hexField(q, "auth");
-					cam.linkTo(ssid, pwd == null ? "" : pwd, auth, hexField(q, "zone"));
+					cam.linkTo(ssid, pwd == null ? "" : pwd, hexField(q, "zone"));
 					body = text("SetUpPageCommandOk");
 				}
 			} else if (action.equals("tutk_setcamlinkto")) {
@@ -131,7 +117,7 @@ public class CameraAccessPoint {
 					body = text("SetUpPageCommandFail");
 				} else {
 					String pwd = q.get("appass");
-					cam.linkTo(ssid, pwd == null ? "" : pwd, q.get("auth"), null);
+					cam.linkTo(ssid, pwd == null ? "" : pwd, null);
 					body = text("SetUpPageCommandOk");
 				}
 			} else if (action.equals("tutk_snapshot")) {

@@ -63,7 +63,6 @@ public class StandInCamera {
 	/** Router the camera is on ("" = none), and what it was told to join it with. */
 	public volatile String router;
 	public volatile String routerPassword;
-	public volatile String routerAuth = "";
 	/** Time zone: the row of the app's time zone list, as text ("" = never set). */
 	public volatile String timeZone = "";
 	/** 1457: SD recording mode, 0 off, 1 always, 2 on alarm. */
@@ -208,27 +207,23 @@ public class StandInCamera {
 	}
 
 	/**
-	 * What the access point's link request does: the camera joins the router and is then online
-	 * and on the LAN, given the router's password.
+	 * What the access point's link request and 1314 do: the camera joins the router and is then
+	 * online and on the LAN, if it sees the router and has its password; else it stays away.
 	 */
-	public synchronized void linkTo(String ssid, String pwd, String auth, String zone) {
+	public synchronized void linkTo(String ssid, String pwd, String zone) {
 		router = ssid;
 		routerPassword = pwd == null ? "" : pwd;
-		routerAuth = auth == null ? "" : auth;
 		if (zone != null) {
 			timeZone = zone;
 		}
-		if (!networks.containsKey(ssid)) {
-			networks.put(ssid, Integer.valueOf(-60));
-		}
+		reachable = networks.containsKey(ssid);
 		// a router's password is the one the cameras already on it use: with another it never gets on
 		for (StandInCamera c : all()) {
 			if (c != this && c.router.equals(ssid) && !c.routerPassword.equals(routerPassword)) {
-				return;
+				reachable = false;
 			}
 		}
-		reachable = true;
-		lan = true;
+		lan = reachable;
 	}
 
 	/**
@@ -275,8 +270,7 @@ public class StandInCamera {
 			return Packet.ints(1);
 		case 1314: {
 			int o = AVIOCTRLDEFs.SSID_SIZE;
-			router = Packet.readString(d, 0, o);
-			routerPassword = Packet.readString(d, o, AVIOCTRLDEFs.WIFI_PWD_SIZE);
+			linkTo(Packet.readString(d, 0, o), Packet.readString(d, o, AVIOCTRLDEFs.WIFI_PWD_SIZE), null);
 			if (d.length > o + AVIOCTRLDEFs.WIFI_PWD_SIZE && d[o + AVIOCTRLDEFs.WIFI_PWD_SIZE] == 1) {
 				rebootCount++;
 			}

@@ -117,6 +117,15 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// the title again after a screen of this tab set its own
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("title", getString(R.string.camera_list));
+		Util.getActivityByName("MainFrameworkActivity").onRefresh(30, map);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		for (MyCamera camera : CameraList)
@@ -243,7 +252,9 @@ public class CameraListActivity extends Activity implements Task, IRegisterIOTCL
 
 	@Override
 	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-		post(MSG_CHANNEL, camera, resultCode, null);
+		// CONNECT_FAILED only says the session failed: the session's state stands
+		if (resultCode != Camera.CONNECTION_STATE_CONNECT_FAILED)
+			post(MSG_CHANNEL, camera, resultCode, null);
 	}
 
 	@Override

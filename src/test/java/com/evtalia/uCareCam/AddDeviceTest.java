@@ -96,6 +96,26 @@ public class AddDeviceTest {
 		List<String> texts = host.visibleTexts();
 		assertTrue(texts.toString(), texts.contains("Camera1") && texts.contains(CAM1 + "\nconnected"));
 		assertTrue(texts.contains("Nursery") && texts.contains(CAM2 + "\nwrong security code"));
+		assertEquals("0202V3", CameraListActivity.ModuleNameList.get(0));
+	}
+
+	@Test
+	public void theListHasItsTitleAgainAndAnUnknownUidIsListedAsUnknownDevice() {
+		AppHost.saveCamera("Garage", CAM3, "setup3"); // known, offline
+		host.start();
+		host.click(R.id.btnAddCamera);
+		host.click(R.id.btnCancel);
+		assertEquals(text(R.string.camera_list), title());
+		host.click(R.id.btnAddCamera);
+		fillRow(0, R.id.edit_User_Uid, "EVT0NOSUCHCAMERA0000");
+		pressOkAndConnect();
+		assertEquals(text(R.string.camera_list), title());
+		List<String> texts = host.visibleTexts();
+		assertTrue(texts.toString(), texts.contains("EVT0NOSUCHCAMERA0000\nunknown device") && texts.contains(CAM3 + "\noffline"));
+	}
+
+	private String title() {
+		return ((TextView) host.main.findViewById(R.id.txtTitle)).getText().toString();
 	}
 
 	@Test
@@ -149,7 +169,7 @@ public class AddDeviceTest {
 		results.performItemClick(null, 0, 0);
 		assertEquals(text(R.string.tips_add_camera_duplicated), latestMessage());
 		// the new camera joins the router: a refresh finds it, a tap fills the UID row
-		StandInCamera.find(CAM3).linkTo("HomeNet", "homenet123", "", "");
+		StandInCamera.find(CAM3).linkTo("HomeNet", "homenet123", "");
 		search.findViewById(R.id.btnRefresh).performClick();
 		assertEquals(2, results.getAdapter().getCount());
 		assertEquals(CAM3, searchRow(results, 1, R.id.uid).getText().toString());

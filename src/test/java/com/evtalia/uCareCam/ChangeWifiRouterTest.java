@@ -1,6 +1,7 @@
 package com.evtalia.uCareCam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,15 @@ public class ChangeWifiRouterTest {
 		assertSame(SettingListActivity.class, host.currentScreen().getClass());
 		host.idle(300);
 		assertTrue(host.visibleTexts().contains("connected")); // back on its new router
+	}
+
+	@Test
+	public void aWrongRouterPasswordLeavesTheCameraOffline() {
+		search("EVT1SIREN0202V3LAN01", "admin1");
+		join(1, "not-office5f", "not-office5f"); // Office_5F, where the Nursery camera uses office5f
+		assertFalse(StandInCamera.find("EVT1SIREN0202V3LAN01").reachable);
+		host.idle(300);
+		assertTrue(host.visibleTexts().contains("offline"));
 	}
 
 	@Test

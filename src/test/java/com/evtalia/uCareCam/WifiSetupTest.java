@@ -140,7 +140,7 @@ public class WifiSetupTest {
 	public void wpsSetupAddsACameraFoundOnTheRouter() {
 		toWpsSearch();
 		StandInCamera cam = StandInCamera.find(NEW_CAM);
-		cam.linkTo(PhoneWifi.HOME, "homenet123", "WPS", null); // WPS pressed on router and camera
+		cam.linkTo(PhoneWifi.HOME, "homenet123", null); // WPS pressed on router and camera
 		host.click(R.id.btnNext1);
 		host.idle(200);
 		assertSame(SelectUidActivity.class, host.currentScreen().getClass());
