@@ -223,8 +223,8 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Back is not passed to super, so this step is not finished by Back. Other keys get the
-	 * default handling.
+	 * Back is not passed to super, so this step leaves Back to its tab group, which goes back
+	 * one. Other keys get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -36,13 +36,17 @@ public class TabGroupActivity extends ActivityGroup {
 		}
 	}
 
-	/** Closes the top child and shows the one below it. */
+	/**
+	 * Closes the top child and shows the one below it. The framework's OK is hidden first (page 5);
+	 * a child that arms it when it resumes arms it again.
+	 */
 	public void goBack() {
 		int index = mIdList.size() - 1;
 		if (index < 1)
 			return;
 		LocalActivityManager manager = getLocalActivityManager();
 		manager.destroyActivity(mIdList.remove(index), true);
+		((MainFrameworkActivity) getParent()).onRefresh(5, null);
 		String lastId = mIdList.get(index - 1);
 		Window window = manager.startActivity(lastId, manager.getActivity(lastId).getIntent());
 		setContentView(window.getDecorView());
@@ -50,11 +54,15 @@ public class TabGroupActivity extends ActivityGroup {
 
 	@Override
 	public void finishFromChild(Activity child) {
+		onBackPressed();
+	}
+
+	/** Back reaches the group itself when its own window has the focus. */
+	@Override
+	public void onBackPressed() {
 		if (mIdList.size() > 1)
 			goBack();
-		else if (getParent() instanceof MainFrameworkActivity)
-			((MainFrameworkActivity) getParent()).promptExit(getParent());
 		else
-			finish();
+			((MainFrameworkActivity) getParent()).promptExit(getParent());
 	}
 }

@@ -2,6 +2,7 @@ package com.evtalia.uCareCam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.tutk.IOTC.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
-	private static final String UID = "EVT1SIREN0202V3LAN01";
+	private static final String UID = "EVT1SIREN0202V3LAN01", UID2 = "EVT2BABY0103V1P2P002";
 	private final AppHost host = new AppHost();
 
 	@After
@@ -30,11 +32,16 @@ public class ExitTest {
 		host.stop();
 	}
 
-	/** Presses and releases Back; returns the dialog it brings up. */
-	private AlertDialog pressBack() {
+	/** Presses and releases Back. */
+	private void back() {
 		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		host.idle(100);
+	}
+
+	/** Presses and releases Back; returns the quit prompt it brings up. */
+	private AlertDialog pressBack() {
+		back();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals(host.main.getString(R.string.dialog_Quit), shadowOf(prompt).getMessage());
@@ -68,5 +75,37 @@ public class ExitTest {
 		assertTrue(host.main.isFinishing());
 		// Robolectric's killProcess only records the kill
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void backOnEverySettingScreenGoesBackOneLeavingNoOkThenAsksOnTheTabsFirstScreen() {
+		AppHost.saveCamera("Front door", UID, "admin1");
+		AppHost.saveCamera("Nursery", UID2, "admin2");
+		host.start();
+		host.idle(500);
+		host.selectTab(R.id.activity_group_radioButton3);
+		host.clickRow(R.id.listview1_1, 0);
+		host.idle(300);
+		host.clickRow(R.id.mainlistview, 2);
+		host.clickRow(R.id.listviewitem2_1, 0); // e-mail warning page, which arms OK
+		host.idle(300);
+		host.clickRow(R.id.listviewitem3_2, 1); // SD card full
+		View ok = host.main.findViewById(R.id.btnSettingOK);
+		assertEquals(View.VISIBLE, ok.getVisibility());
+
+		back();
+		assertSame(WarningNotifyActivity.class, host.currentScreen().getClass());
+		assertEquals(View.GONE, ok.getVisibility());
+		assertEquals(0x80000000 | 0x40000000, StandInCamera.find(UID).emailMask);
+		back();
+		assertSame(MainSettingActivity.class, host.currentScreen().getClass());
+		back();
+		assertSame(SettingListActivity.class, host.currentScreen().getClass());
+
+		pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle(100);
+		assertEquals(0, StandInCamera.find(UID).sessionCount());
+		assertEquals(0, StandInCamera.find(UID2).sessionCount());
+		assertTrue(host.main.isFinishing());
 	}
 }
