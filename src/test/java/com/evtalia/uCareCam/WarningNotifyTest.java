@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +66,15 @@ public class WarningNotifyTest {
 	}
 
 	@Test
-	public void emailPageChangeSavedWithOkIsWhatTheCameraHoldsAndShowsAgain() {
+	public void emailPageChangeSavedWithOkIsWhatTheCameraHoldsAndShowsAgain() throws Exception {
 		open(0);
 		assertTrue(host.visibleTexts().contains("user@example.com"));
+		// switches, triggers, push name, address and mail server rows fit one 480x800 screen
+		host.writePng(new File("target/warning-email.png"));
+		View last = host.currentScreen().findViewById(R.id.listviewitem3_5);
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue(at[1] + last.getHeight() <= 800);
 		// the push notice name is saved by its own dialog
 		host.clickRow(R.id.listviewitem3_3, 0);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
