@@ -3,6 +3,8 @@ package com.evtalia.uCareCam;
 import java.util.HashMap;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +19,8 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 /**
  * What the SD recording, management password and date/time screens share: a list in
  * settinglistlayout1_1, the camera and device of the "dev_uid" extra, requests to that camera and
- * its replies handed to onReply on the main thread, and the screen's title (page 33).
+ * its replies handed to onReply on the main thread, and the screen's title (page 33). A camera that
+ * is not online gets the reconnect alert, and no request is sent.
  */
 public abstract class SettingCameraActivity extends Activity implements Task, IRegisterIOTCListener {
 
@@ -61,6 +64,8 @@ public abstract class SettingCameraActivity extends Activity implements Task, IR
 			}
 		}
 		mListView = (MyListView) findViewById(R.id.listview1_1);
+		if (!mDevice.Online)
+			showAlert(getText(R.string.dialog_reconnect_msg));
 	}
 
 	@Override
@@ -79,8 +84,30 @@ public abstract class SettingCameraActivity extends Activity implements Task, IR
 	}
 
 	protected void send(int type, byte[] data) {
-		if (mCamera != null)
+		if (mCamera != null && mDevice.Online)
 			mCamera.sendIOCtrl(0, type, data);
+	}
+
+	/**
+	 * OK disconnects the camera, sends page 16 with its UID to the camera and settings lists, and goes
+	 * back twice, to the settings list.
+	 */
+	public void showAlert(CharSequence message) {
+		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getParent());
+		dlgBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+		dlgBuilder.setMessage(message);
+		dlgBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (mCamera != null)
+					mCamera.disconnect();
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put("dev_uid", mDevUID);
+				Util.getActivityByName("CameraListActivity").onRefresh(16, map);
+				Util.getActivityByName("SettingListActivity").onRefresh(16, map);
+				close();
+				((TabGroupActivity) getParent()).goBack();
+			}
+		}).show();
 	}
 
 	/** Hides OK and goes back to the settings menu. */

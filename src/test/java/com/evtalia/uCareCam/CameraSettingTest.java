@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.tutk.IOTC.StandInCamera;
 
@@ -65,15 +66,21 @@ public class CameraSettingTest {
 		assertSame(SettingListActivity.class, host.currentScreen().getClass());
 	}
 
-	@Test
-	public void offlineCameraAlertReturnsToTheListAndItReconnects() {
+	/** The offline camera's menu row `row`: the reconnect alert it shows. */
+	private AlertDialog offlineAlert(int row) {
 		AppHost.saveCamera("Garage", CAM3, "setup3");
 		host.start();
 		host.idle(300);
-		openSetting(0);
+		openSetting(row);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(host.main.getString(R.string.dialog_reconnect_msg),
 				Shadows.shadowOf(alert).getMessage().toString());
+		return alert;
+	}
+
+	@Test
+	public void offlineCameraAlertReturnsToTheListAndItReconnects() {
+		AlertDialog alert = offlineAlert(0);
 		// the camera comes up meanwhile; OK reconnects it
 		StandInCamera.find(CAM3).reachable = true;
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -84,5 +91,13 @@ public class CameraSettingTest {
 		List<String> texts = host.visibleTexts();
 		assertTrue(texts.contains("0302V1"));
 		assertTrue(texts.contains(host.main.getString(R.string.wow_connection_cable)));
+	}
+
+	@Test
+	public void offlineCameraSdRecordingShowsTheAlertAndItsOkReturnsToTheList() {
+		offlineAlert(4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle(300);
+		assertSame(SettingListActivity.class, host.currentScreen().getClass());
+		assertEquals(View.GONE, host.main.findViewById(R.id.btnSettingOK).getVisibility());
 	}
 }
