@@ -1,35 +1,15 @@
 package com.evtalia.uCareCam;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.KeyEvent;
 
 /**
  * Tab group that hosts the setting screens.
  */
 public class SettingActivityGroup extends TabGroupActivity {
-	private static final String TAG = "SettingActivityGroup";
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 	@Override
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, SettingListActivity.class);
 		startChildActivity("SettingListActivity", intent);
-	}
-
-	@Override
-	public boolean dispatchKeyEvent(KeyEvent event) {
-		return super.dispatchKeyEvent(event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		Log.d(TAG, "onDestroy()");
 	}
 }

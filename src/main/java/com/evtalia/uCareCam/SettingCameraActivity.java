@@ -110,9 +110,8 @@ public abstract class SettingCameraActivity extends Activity implements Task, IR
 		}).show();
 	}
 
-	/** Hides OK and goes back to the settings menu. */
+	/** Goes back to the settings menu (goBack hides OK). */
 	protected void close() {
-		Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);
 		((TabGroupActivity) getParent()).goBack();
 	}
 
