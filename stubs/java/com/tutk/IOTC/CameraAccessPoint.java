@@ -108,7 +108,7 @@ public class CameraAccessPoint {
 					body = text("SetUpPageCommandFail");
 				} else {
 					String pwd = hexField(q, "appass");
-					cam.linkTo(ssid, pwd == null ? "" : pwd, hexField(q, "zone"));
+					cam.linkTo(ssid, pwd, hexField(q, "zone"));
 					body = text("SetUpPageCommandOk");
 				}
 			} else if (action.equals("tutk_setcamlinkto")) {
@@ -117,7 +117,7 @@ public class CameraAccessPoint {
 					body = text("SetUpPageCommandFail");
 				} else {
 					String pwd = q.get("appass");
-					cam.linkTo(ssid, pwd == null ? "" : pwd, null);
+					cam.linkTo(ssid, pwd, null);
 					body = text("SetUpPageCommandOk");
 				}
 			} else if (action.equals("tutk_snapshot")) {

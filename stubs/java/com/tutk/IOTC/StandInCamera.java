@@ -237,13 +237,8 @@ public class StandInCamera {
 			return Packet.ints(t, motionSensitivity);
 		case 1280:
 			return deviceInfo();
-		case 1282: {
-			byte[] b = new byte[8 + AVIOCTRLDEFs.EMAIL_SIZE];
-			Packet.putInt(b, 0, emailMask);
-			Packet.putInt(b, 4, phoneMask);
-			Packet.putString(b, 8, AVIOCTRLDEFs.EMAIL_SIZE, email);
-			return b;
-		}
+		case 1282:
+			return AVIOCTRLDEFs.SMsgAVIoctrlSendAlarmPageData.parseContent(emailMask, phoneMask, email);
 		case 1284:
 			emailMask = t;
 			phoneMask = Packet.readInt(d, 4);
@@ -277,11 +272,8 @@ public class StandInCamera {
 			dropSessions(-1);
 			return Packet.ints(1);
 		}
-		case 1320: {
-			byte[] b = new byte[AVIOCTRLDEFs.NOTICE_NAME_SIZE];
-			Packet.putString(b, 0, b.length, pushName);
-			return b;
-		}
+		case 1320:
+			return AVIOCTRLDEFs.SMsgAVIoctrlSetNoticeInfoNameData.parseContent(pushName);
 		case 1322:
 			pushName = Packet.readString(d, 0, AVIOCTRLDEFs.NOTICE_NAME_SIZE);
 			return Packet.ints(1);
@@ -372,22 +364,11 @@ public class StandInCamera {
 
 	/** 1339: host int, server 36, user 36, password 20, from 68, port, auth, Gmail user 36, Gmail password 20. */
 	private byte[] smtpInfo() {
+		// the 1340 request's fields, behind the host and without its mode byte
+		byte[] fields = AVIOCTRLDEFs.SMsgAVIoctrlSetSMTPInfoReq.parseContent(smtpServer, smtpUser, smtpPassword,
+				smtpFrom, smtpPort, smtpAuth, gmailUser, gmailPassword, (byte) 0);
 		byte[] b = new byte[AVIOCTRLDEFs.SMTP_INFO_SIZE];
-		int o = 4;
-		Packet.putString(b, o, AVIOCTRLDEFs.SMTP_SERVER, smtpServer);
-		o += AVIOCTRLDEFs.SMTP_SERVER;
-		Packet.putString(b, o, AVIOCTRLDEFs.SMTP_USER, smtpUser);
-		o += AVIOCTRLDEFs.SMTP_USER;
-		Packet.putString(b, o, AVIOCTRLDEFs.SMTP_PWD, smtpPassword);
-		o += AVIOCTRLDEFs.SMTP_PWD;
-		Packet.putString(b, o, AVIOCTRLDEFs.SMTP_FROM, smtpFrom);
-		o += AVIOCTRLDEFs.SMTP_FROM;
-		Packet.putInt(b, o, smtpPort);
-		Packet.putInt(b, o + 4, smtpAuth);
-		o += 8;
-		Packet.putString(b, o, AVIOCTRLDEFs.GMAIL_USER, gmailUser);
-		o += AVIOCTRLDEFs.GMAIL_USER;
-		Packet.putString(b, o, AVIOCTRLDEFs.GMAIL_PWD, gmailPassword);
+		System.arraycopy(fields, 0, b, 4, b.length - 4);
 		return b;
 	}
 
