@@ -16,7 +16,8 @@ import com.evtalia.utils.Util;
 
 /**
  * WPS Wi-Fi setup: lists the UIDs of the cameras found on the LAN (extra "uidlist"); a tap opens
- * the final step for that camera and arms the framework's OK button (page 62).
+ * the final step for that camera and arms the framework's OK button (page 62); showing again (Back
+ * from the final step) gives the tab buttons back (page 61).
  */
 public class SelectUidActivity extends Activity {
 
@@ -56,5 +57,11 @@ public class SelectUidActivity extends Activity {
 				Util.getActivityByName("MainFrameworkActivity").onRefresh(62, null);
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Util.getActivityByName("MainFrameworkActivity").onRefresh(61, null);
 	}
 }

@@ -30,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -147,6 +148,18 @@ public class WifiSetupTest {
 		assertTrue(host.visibleTexts().contains(NEW_CAM));
 		host.clickRow(R.id.WifilistView2, 1);
 		assertSame(AddWPSNormalDeviceActivity.class, host.currentScreen().getClass());
+		assertFalse(host.main.findViewById(R.id.activity_group_radioButton0).isEnabled());
+		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.idle(100);
+		assertSame(SelectUidActivity.class, host.currentScreen().getClass());
+		assertEquals(View.GONE, host.main.findViewById(R.id.btnSettingOK).getVisibility());
+		for (int tab : new int[] { R.id.activity_group_radioButton0, R.id.activity_group_radioButton1,
+				R.id.activity_group_radioButton2, R.id.activity_group_radioButton3, R.id.btnCameraAppInfo })
+			assertTrue(host.main.findViewById(tab).isEnabled());
+		host.clickRow(R.id.WifilistView2, 1);
+		assertSame(AddWPSNormalDeviceActivity.class, host.currentScreen().getClass());
+		assertFalse(host.main.findViewById(R.id.activity_group_radioButton0).isEnabled());
 		typeInRow(R.id.listview_add_wps_normal_device, 2, R.id.edit_add_name, "setup3");
 		typeInRow(R.id.listview_add_wps_normal_device, 3, R.id.edit_add_name, "a-code-far-too-long-21");
 		host.pressOk();
