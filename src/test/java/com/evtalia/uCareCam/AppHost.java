@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -113,6 +114,20 @@ public class AppHost {
 	/** Checks a tab's radio button, as a tap on it does. */
 	public void selectTab(int radioId) {
 		((RadioButton) main.findViewById(radioId)).setChecked(true);
+		idle(100);
+	}
+
+	/** The Setting tab, then its camera row `row`: that camera's settings menu. */
+	public void openSettingsMenu(int row) {
+		selectTab(R.id.activity_group_radioButton3);
+		clickRow(R.id.listview1_1, row);
+		idle(300);
+	}
+
+	/** Presses and releases Back. */
+	public void back() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(100);
 	}
 

@@ -37,8 +37,7 @@ public class CameraSettingSaveTest {
 		host.start();
 		host.idle(300);
 		camera = StandInCamera.find(UID);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
+		host.openSettingsMenu(0);
 	}
 
 	@After

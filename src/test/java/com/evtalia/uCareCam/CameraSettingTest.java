@@ -34,8 +34,7 @@ public class CameraSettingTest {
 
 	/** Setting tab, the camera's row, then its menu row `row`. */
 	private void openSetting(int row) {
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, row);
 		host.idle(300);
 	}
@@ -58,8 +57,7 @@ public class CameraSettingTest {
 		AppHost.saveCamera("Front door", CAM1, "admin1");
 		host.start();
 		host.idle(300);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
+		host.openSettingsMenu(0);
 		host.click(R.id.btnReboot);
 		host.idle(300);
 		assertEquals(1, StandInCamera.find(CAM1).rebootCount);

@@ -42,9 +42,7 @@ public class ChangeWifiRouterTest {
 		AppHost.saveCamera("Nursery", uid, pwd);
 		host.start();
 		host.idle(500);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
-		host.idle(300);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 1);
 		host.idle(300);
 		host.clickRow(R.id.changeWifiRouterlist1_4, 0);

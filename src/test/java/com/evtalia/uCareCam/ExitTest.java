@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowProcess;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Process;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.tutk.IOTC.StandInCamera;
@@ -32,16 +31,9 @@ public class ExitTest {
 		host.stop();
 	}
 
-	/** Presses and releases Back. */
-	private void back() {
-		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		host.idle(100);
-	}
-
 	/** Presses and releases Back; returns the quit prompt it brings up. */
 	private AlertDialog pressBack() {
-		back();
+		host.back();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals(host.main.getString(R.string.dialog_Quit), shadowOf(prompt).getMessage());
@@ -83,9 +75,7 @@ public class ExitTest {
 		AppHost.saveCamera("Nursery", UID2, "admin2");
 		host.start();
 		host.idle(500);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
-		host.idle(300);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 2);
 		host.clickRow(R.id.listviewitem2_1, 0); // e-mail warning page, which arms OK
 		host.idle(300);
@@ -93,13 +83,13 @@ public class ExitTest {
 		View ok = host.main.findViewById(R.id.btnSettingOK);
 		assertEquals(View.VISIBLE, ok.getVisibility());
 
-		back();
+		host.back();
 		assertSame(WarningNotifyActivity.class, host.currentScreen().getClass());
 		assertEquals(View.GONE, ok.getVisibility());
 		assertEquals(0x80000000 | 0x40000000, StandInCamera.find(UID).emailMask);
-		back();
+		host.back();
 		assertSame(MainSettingActivity.class, host.currentScreen().getClass());
-		back();
+		host.back();
 		assertSame(SettingListActivity.class, host.currentScreen().getClass());
 
 		pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -35,9 +35,7 @@ public class RealTimeVideoSettingTest {
 		AppHost.saveCamera("Nursery", "EVT2BABY0103V1P2P002", "admin2");
 		host.start();
 		host.idle(500);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, row);
-		host.idle(300);
+		host.openSettingsMenu(row);
 		host.clickRow(R.id.mainlistview, 3);
 		host.idle(300);
 	}
@@ -90,8 +88,7 @@ public class RealTimeVideoSettingTest {
 		AppHost.saveCamera("Garage", "EVT3NEW0302V1SETUP03", "setup3");
 		host.start();
 		host.idle(500);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 3); // no firmware date came from the camera
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle(300);

@@ -139,8 +139,7 @@ public class SDCardTest {
 		AppHost.saveCamera("Front door", UID, "admin1");
 		host.start();
 		host.idle(500);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 5);
 		assertSame(SDCardListActivity.class, host.currentScreen().getClass());
 	}

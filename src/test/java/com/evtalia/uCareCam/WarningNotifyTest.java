@@ -39,9 +39,7 @@ public class WarningNotifyTest {
 		host.start();
 		host.idle(500);
 		camera = StandInCamera.find(UID);
-		host.selectTab(R.id.activity_group_radioButton3);
-		host.clickRow(R.id.listview1_1, 0);
-		host.idle(300);
+		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 2);
 	}
 

@@ -30,7 +30,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -149,9 +148,7 @@ public class WifiSetupTest {
 		host.clickRow(R.id.WifilistView2, 1);
 		assertSame(AddWPSNormalDeviceActivity.class, host.currentScreen().getClass());
 		assertFalse(host.main.findViewById(R.id.activity_group_radioButton0).isEnabled());
-		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		host.idle(100);
+		host.back();
 		assertSame(SelectUidActivity.class, host.currentScreen().getClass());
 		assertEquals(View.GONE, host.main.findViewById(R.id.btnSettingOK).getVisibility());
 		for (int tab : new int[] { R.id.activity_group_radioButton0, R.id.activity_group_radioButton1,
