@@ -314,6 +314,8 @@ public class APPInfoContentActivity extends Activity implements View.OnTouchList
 	        case MotionEvent.ACTION_POINTER_DOWN:
 	            Log.d(TAG, "Event=>ACTION_POINTER_DOWN");
 	            img_mode = ZOOM;
+	            // The pinch starts from the matrix on screen, so a drag just made is kept.
+	            savedMatrix.set(imgView.getImageMatrix());
 	            midPoint(mid, event);
 	            old_Lenght =spacing(event);
 	            break;

@@ -187,7 +187,7 @@ public class APPInfoMainActivity extends Activity {
         long nSDFreeSize = nAvailaBlock * nBlocSize;
         return nSDFreeSize;
 	}
-	// Sum of file sizes one level below each sub folder
+	// Sum of file sizes one level below each sub folder; a folder that cannot be listed counts 0
 	public long FileFolder_Used_Size(String FodlerString){
 		long total_length =0;
 		int i;
@@ -196,10 +196,10 @@ public class APPInfoMainActivity extends Activity {
         
 		if (path.isDirectory()) {
 			File[] file = path.listFiles();
-			for (i = 0; i < file.length; i++) {
+			for (i = 0; file != null && i < file.length; i++) {
 				if (file[i].isDirectory()) {
 					File[] inner_file = file[i].listFiles();
-					for (int j = 0; j < inner_file.length; j++) {
+					for (int j = 0; inner_file != null && j < inner_file.length; j++) {
 						total_length = total_length + inner_file[j].length();
 					}
 				}

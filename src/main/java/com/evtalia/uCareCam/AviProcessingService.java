@@ -164,7 +164,7 @@ public class AviProcessingService {
 	}
 
 	public int getTotalSeconds() {
-		return totalSize / audioSize;
+		return audioSize == 0 ? 0 : totalSize / audioSize;
 	}
 
 	public int getTotalSize() {
@@ -183,9 +183,10 @@ public class AviProcessingService {
 		int length;
 		int dataoffset;
 		byte[] data = new byte[4];
+		RandomAccessFile raf = null;
 
 		try {
-			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			raf = new RandomAccessFile(file, "r");
 
 			offset += 16;
 			raf.seek(offset);
@@ -243,14 +244,19 @@ public class AviProcessingService {
 			dataoffset = byteAryToInt(data, 0);
 
 			// Integer division by the first audio entry's length. For example, 640 gives 25, the
-			// value getTotalSeconds divides by.
-			audioSize = 16000 / dataoffset;
+			// value getTotalSeconds divides by. A length of 0 (no audio) leaves it 0.
+			audioSize = dataoffset == 0 ? 0 : 16000 / dataoffset;
 			
 			raf.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				raf.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 	}

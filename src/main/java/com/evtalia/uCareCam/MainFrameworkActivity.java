@@ -334,6 +334,8 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 	protected void onPause() {
 		// Send the pause call to the LocalActivityManager
 		mLocalActivityManager.dispatchPause(isFinishing());
+		// Let go of the bright screen while in the background; onResume takes it again.
+		mWakeLock.release();
 		super.onPause();
 	}
 
@@ -1084,6 +1086,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        mLocalActivityManager.dispatchDestroy(isFinishing());
         super.onDestroy();
     }    
     
@@ -1145,7 +1148,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
     		break;
     		
     	default:
-    		bResult = super.onKeyDown(keyCode, event);
+    		bResult = super.onKeyUp(keyCode, event);
     	}
     	return bResult;
 	}

@@ -145,7 +145,8 @@ public class SDCardListActivity extends Activity implements IRegisterIOTCListene
 
 		super.onDestroy();
 
-		mCamera.unregisterIOTCListener(this);
+		if (mCamera != null)
+			mCamera.unregisterIOTCListener(this);
 	}
 	
 	@Override
@@ -540,6 +541,7 @@ public class SDCardListActivity extends Activity implements IRegisterIOTCListene
                 Log.d("test", "fileName: " + strTmp);
 
             }
+            br.close();
             Log.w(TAG, "handleSDData(), listFileName size = " + listFileName.size());
         } catch (IOException e) {
             e.printStackTrace();
@@ -839,8 +841,12 @@ public class SDCardListActivity extends Activity implements IRegisterIOTCListene
         
         
           try {
+            // the stream of an earlier search (or of onCreate) is closed before a new one opens
+            if (fos != null) {
+                fos.close();
+            }
             fos = new FileOutputStream(file);
-          } catch (FileNotFoundException e) {
+          } catch (IOException e) {
             e.printStackTrace();
           }
           

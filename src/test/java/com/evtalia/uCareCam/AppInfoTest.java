@@ -1,5 +1,6 @@
 package com.evtalia.uCareCam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +79,7 @@ public class AppInfoTest {
 	}
 
 	@Test
-	public void aPictureDraggedDownKeepsFivePixelsInView() {
+	public void aPictureDraggedDownKeepsFivePixelsInViewAndAPinchKeepsTheDrag() {
 		openFaq();
 		ImageView image = (ImageView) host.currentScreen().findViewById(R.id.imgAppinfo);
 		float[] values = new float[9];
@@ -87,5 +89,27 @@ public class AppInfoTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1100, 0));
 		image.getImageMatrix().getValues(values);
 		assertEquals(image.getHeight() - 5, values[5], 0.01);
+
+		// a second finger pinches (gap 100 to 150): the dragged picture grows 1.5 times round the
+		// fingers' midpoint
+		Matrix expected = new Matrix(image.getImageMatrix());
+		expected.postScale(1.5f, 1.5f, 100, 1150);
+		image.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 1200));
+		image.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1250));
+		float[] pinched = new float[9];
+		expected.getValues(values);
+		image.getImageMatrix().getValues(pinched);
+		assertArrayEquals(values, pinched, 0.01f);
+	}
+
+	/** The first finger at (100, 1100), the second at (100, y). */
+	private static MotionEvent twoFingers(int action, float y) {
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		fingers[1].id = 1;
+		at[0].x = at[1].x = 100;
+		at[0].y = 1100;
+		at[1].y = y;
+		return MotionEvent.obtain(0, 20, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }

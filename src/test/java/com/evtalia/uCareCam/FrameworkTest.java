@@ -1,15 +1,19 @@
 package com.evtalia.uCareCam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import android.os.PowerManager;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -55,6 +59,15 @@ public class FrameworkTest {
 			if (i != 3) // the app info screen sets its own title (page 40)
 				assertEquals(host.main.getString(titles[i]), title.getText().toString());
 		}
+	}
+
+	@Test
+	public void theBrightScreenIsLetGoWhenTheAppLeavesTheForeground() {
+		PowerManager.WakeLock light = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(light.isHeld());
+		host.stop();
+		assertFalse(light.isHeld());
+		host.start();
 	}
 
 	@Test
