@@ -189,7 +189,8 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 	        		}
 					else{
 						Log.d(TAG, "===== ===== over");
-						connectCamDialog.dismiss();
+						if(connectCamDialog != null)
+							connectCamDialog.dismiss();
 					}
 					break;
 					
@@ -201,7 +202,8 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 	        			System.arraycopy(data, 29, byteCamModel, 0, byteCamModel.length);
 		        		insertConcurrentModelName(ByteTranform.getString(byteCamModel));
 		        		Log.d(TAG, "===== ===== over");
-		        		connectCamDialog.dismiss();		        		
+		        		if(connectCamDialog != null)
+		        			connectCamDialog.dismiss();
 					break;
 	        	case HANDLE_DIALOG_DISMISS:
 					Log.v(TAG,"HANDLE_DIALOG_DISMISS");
@@ -301,7 +303,7 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
         }
         
 		// mDevice must be found in DeviceList for dev_uid; otherwise this line throws. The camera
-		// itself may be absent, in which case only the timeout is armed.
+		// itself may be absent, in which case no request is sent and the timeout ends the dialog.
 		if(!mDevice.Online){   		
 			showAlert(getText(R.string.dialog_reconnect_msg));						  		
 		}else{	
@@ -314,12 +316,11 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 				Log.v(TAG,"Jason AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSETINTERFACE_REQ");
 				mCamera.sendIOCtrl(0, 1792, AVIOCTRLDEFs.SMsgAVIoctrlGetSetCamInterface.parseContent(0));
 				mCamera.sendIOCtrl(0, 1280, AVIOCTRLDEFs.SMsgAVIoctrlGetDeviceInfoPageReq.parseContent());  //for know the concurrent Model
-				showConnectCamDialog();			
-			}else{
-				Message msg = new Message();	
-				msg.what = HANDLE_DIALOG_DISMISS;	 
-				handler.sendMessageDelayed(msg, 30*1000);
 			}
+			Message msg = new Message();	
+			msg.what = HANDLE_DIALOG_DISMISS;	 
+			handler.sendMessageDelayed(msg, 30*1000);
+			showConnectCamDialog();			
 		}
     }
 
@@ -335,12 +336,13 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 			connectCamDialog.setMessage(this.getString(R.string.search_wifi_network_searching));
 		}
 		// On dismiss the screen is rebuilt from the data gathered so far, unless the timeout fired
-		// first. The field is cleared afterwards so the timeout handler skips an already closed
-		// dialog.
+		// first; a timeout still pending is dropped, so it cannot mark a later search as timed out.
+		// The field is cleared afterwards so the timeout handler skips an already closed dialog.
 		connectCamDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if(!connectTimeout){
+					handler.removeMessages(HANDLE_DIALOG_DISMISS);
 					setupViewComponent();
 				}else{
 					showAlert(getText(R.string.dialog_reconnect_msg));
@@ -597,8 +599,8 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
     protected void onDestroy() {
     	super.onDestroy();
     	// This unregisters the listener added in onCreate so replies stop arriving after destroy.
-    	// It requires mCamera to have been found.
-    	mCamera.unregisterIOTCListener(this);
+    	if(mCamera != null)
+    		mCamera.unregisterIOTCListener(this);
     }
 
 	@Override

@@ -10,12 +10,15 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -45,6 +48,7 @@ public class ChangeWifiRouterTest {
 		host.openSettingsMenu(0);
 		host.clickRow(R.id.mainlistview, 1);
 		host.idle(300);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS); // the loading timeout is dropped once loaded
 		host.clickRow(R.id.changeWifiRouterlist1_4, 0);
 		host.idle(300);
 	}
@@ -101,6 +105,22 @@ public class ChangeWifiRouterTest {
 		assertEquals(host.main.getString(R.string.dialog_wrongpwd), ShadowToast.getTextOfLatestToast());
 		assertEquals("Office_5F", StandInCamera.find(NURSERY).router);
 		assertSame(ChangeWifiRouterActivity.class, host.currentScreen().getClass());
+	}
+
+	@Test
+	public void aCameraThatNeverAnswersEndsInTheReconnectAlert() {
+		AppHost.saveCamera("Nursery", NURSERY, "admin2");
+		host.start();
+		host.idle(500);
+		host.openSettingsMenu(0);
+		CameraListActivity.CameraList.get(0).disconnect(); // requests now go unanswered
+		host.clickRow(R.id.mainlistview, 1);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(host.main.getString(R.string.dialog_reconnect_msg), Shadows.shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(300);
+		assertSame(SettingListActivity.class, host.currentScreen().getClass());
 	}
 
 	@Test
