@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.content.DialogInterface;
 import android.widget.ListView;
@@ -61,6 +62,8 @@ public class RealTimeVideoSettingTest {
 
 		host.clickRow(R.id.listviewitem2_1, 1);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("Auto Light", "Light On", "Light Off", "60 Hz", "50 Hz")));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RealTimeVideSettingNextPageActivity"))
+			assertFalse(item.msg.contains("admin1")); // the view password stays out of the log
 		host.clickRow(R.id.listviewitem22_1, 2);
 		host.clickRow(R.id.listviewitem22_2, 1);
 		host.pressOk();
