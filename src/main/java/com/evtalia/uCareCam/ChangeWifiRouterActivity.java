@@ -127,10 +127,14 @@ public class ChangeWifiRouterActivity extends Activity implements IRegisterIOTCL
 						{		
 							if(items[i].trim().contains("ESSID"))
 							{	
-								for(int k = i; k<items.length; k++)
+								for(int k = i; k<items.length - 1; k++)
 								{
 									if(items[k].trim().contains("Signallevel"))
 									{
+										// A page that ends at or inside the level holds no whole
+										// number for it: this network is not listed.
+										if(!items[k+1].trim().matches("-?[0-9]+"))
+											break;
 										// Bands in dBm: above -55 very strong, -55 to -65 strong,
 										// -65 to -75 normal, -75 to -85 weak, and -85 to -95 very
 										// weak. For example, -70 shows as normal. A level of -95
