@@ -132,7 +132,8 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCamera.unregisterIOTCListener(this);
+		if (mCamera != null)
+			mCamera.unregisterIOTCListener(this);
 	}
 	
 	/**
@@ -424,8 +425,10 @@ public class SirenDoutActivity extends Activity implements Task, IRegisterIOTCLi
 						Status_SirenShort_Switch = ByteTranform.byteAryToInt(byteSwitch_ExtOutput3LoopStop, 0);// 0:close, 1: open
 						ByteTranform.byteAryToInt(byteReadStatus, 0);
 	
-						// Dismissing triggers setupViewMainComponent with the values just read.
-						connectCamDialog.dismiss();
+						// Dismissing triggers setupViewMainComponent with the values just read. A reply
+						// after the timeout finds no dialog: the reconnect alert stays.
+						if (connectCamDialog != null)
+							connectCamDialog.dismiss();
 					}else{
 						// After a save, this reply closes the screen.
 						Util.getActivityByName("MainFrameworkActivity").onRefresh(5, null);

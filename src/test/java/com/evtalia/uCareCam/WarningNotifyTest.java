@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,15 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.StandInCamera;
 
 /** Setting tab → camera → "warning notify setting": e-mail, phone, mail server and siren pages. */
@@ -175,6 +181,29 @@ public class WarningNotifyTest {
 		assertEquals(0, camera.sirenCycling);
 		assertEquals(1, camera.sirenLoopStop);
 		assertSame(WarningNotifyActivity.class, host.currentScreen().getClass());
+	}
+
+	@Test
+	public void sirenSettingsArrivingAfterTheTimeoutKeepTheReconnectAlert() {
+		final CountDownLatch late = new CountDownLatch(1);
+		CameraListActivity.CameraList.get(0).registerIOTCListener(new IRegisterIOTCListener() {
+			public void receiveIOCtrlData(Camera c, int ch, int type, byte[] data) {
+				if (type == 1355) // holds the reply back from the listeners after this one
+					try { late.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			}
+			public void receiveFrameNull() {}
+			public void receiveFrameData(Camera c, int ch, Bitmap b, int i) {}
+			public void receiveFrameInfo(Camera c, int ch, long r, int f, int o, int l, int n, int m) {}
+			public void receiveSessionInfo(Camera c, int r) {}
+			public void receiveChannelInfo(Camera c, int ch, int r) {}
+		});
+		open(2);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(text(R.string.dialog_reconnect_msg), Shadows.shadowOf(alert).getMessage().toString());
+		late.countDown(); // the settings arrive now
+		host.idle(300);
+		assertTrue(alert.isShowing());
 	}
 
 	@Test
