@@ -294,7 +294,8 @@ public class CamInfoActivity extends Activity implements IRegisterIOTCListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregistering stops the camera from calling into this finished activity.
-		mCamera.unregisterIOTCListener(this);
+		if (mCamera != null)
+			mCamera.unregisterIOTCListener(this);
 	}
 
 	/**

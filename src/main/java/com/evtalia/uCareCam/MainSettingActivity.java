@@ -71,7 +71,7 @@ public class MainSettingActivity extends Activity implements IRegisterIOTCListen
         mSelectedChannel = bundle.getInt("camera_channel");
         
         // The camera is matched by UID, ignoring case. If none matches, mCamera stays null, no
-        // requests are sent, and the reboot button does nothing.
+        // requests are sent, and the reboot button and the SD card playback row do nothing.
         for (MyCamera tempCamera : CameraListActivity.CameraList)
 		{
 			if(mDevUID.equalsIgnoreCase(tempCamera.getUID()))
@@ -248,6 +248,8 @@ public class MainSettingActivity extends Activity implements IRegisterIOTCListen
 			parentActivity.startChildActivity("RecordingSettingActivity",intent4);
 			break;
 		case 5:	
+			if(mCamera == null)
+				break;
         	int intMode = mCamera.getSessionMode();
         	// Only session modes 0 and 2 open the SD card list. Any other mode shows the relay
         	// message instead.
