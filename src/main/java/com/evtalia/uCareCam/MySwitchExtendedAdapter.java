@@ -129,6 +129,12 @@ public class MySwitchExtendedAdapter extends BaseAdapter {
 
 			holder.title2.setVisibility(View.VISIBLE);
 			holder.iv.setVisibility(View.VISIBLE);
+		} else {
+			// a reused view of an "other" row shows an ordinary row's title and switch again
+			holder.title.setVisibility(View.VISIBLE);
+			holder.mSwitch.setVisibility(View.VISIBLE);
+			holder.title2.setVisibility(View.GONE);
+			holder.iv.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -125,7 +125,8 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCamera.unregisterIOTCListener(this);
+		if (mCamera != null)
+			mCamera.unregisterIOTCListener(this);
 	}
 
 	/**
@@ -522,11 +523,14 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv.setText(mData.get(position).get("text"));
+			// A reused row drops the watcher of the position it showed before, so only this
+			// position's watcher is on it.
+			holder.et.removeTextChangedListener(holder.watcher);
 			holder.et.setText(mData.get(position).get("edit"));
 			// The watcher writes straight into the activity's fields, chosen by row position: 0
 			// domain, 1 user, 2 password, 3 port. Rebuilding the list therefore keeps what was
 			// typed.
-			holder.et.addTextChangedListener(new TextWatcher() {
+			holder.et.addTextChangedListener(holder.watcher = new TextWatcher() {
 				@Override
 				public void afterTextChanged(Editable arg0) {
 					Log.d(TAG, "position =" + mPosition);
@@ -564,6 +568,7 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 		public class ViewHolder {
 			public TextView tv;
 			public EditText et;
+			public TextWatcher watcher;
 		}
 	}
 	
@@ -606,8 +611,9 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv.setText(mData.get(position).get("text"));
+			holder.et.removeTextChangedListener(holder.watcher);
 			holder.et.setText(mData.get(position).get("edit"));
-			holder.et.addTextChangedListener(new TextWatcher() {
+			holder.et.addTextChangedListener(holder.watcher = new TextWatcher() {
 				@Override
 				public void afterTextChanged(Editable arg0) {
 					Log.d(TAG, "position =" + mPosition);
@@ -632,6 +638,7 @@ public class WarningNotifyMailSettingActivity extends Activity implements IRegis
 		public class ViewHolder {
 			public TextView tv;
 			public EditText et;
+			public TextWatcher watcher;
 		}
 	}
 
