@@ -90,6 +90,8 @@ public class RealTimeVideSettingNextPageActivity extends Activity implements Tas
 	
 		}	
 		
+		Log.d(TAG, "======== mPwd set="+(mPwd != null));
+		
 		Status_DispTime_Switch = bunExtra.getLong("Status_DispTime_Switch");
 		Status_MicOnOFF_Switch = bunExtra.getLong("Status_MicOnOFF_Switch");
 		Status_Image_Switch = bunExtra.getLong("Status_Image_Switch");
