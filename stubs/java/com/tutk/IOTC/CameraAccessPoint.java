@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +28,9 @@ public class CameraAccessPoint {
 
 	/** System property set to the server's address, "http://127.0.0.1:port", once it runs. */
 	public static final String URL_PROPERTY = "standin.ap.url";
+
+	/** An older camera's server: no tutk_camlinkto (404), only tutk_setcamlinkto; start() clears it. */
+	public static boolean oldFirmware;
 
 	private static HttpServer server;
 	private static String cameraUid;
@@ -44,6 +48,7 @@ public class CameraAccessPoint {
 			target = StandInCamera.all().get(0);
 		}
 		cameraUid = target == null ? null : target.uid;
+		oldFirmware = false;
 		if (server == null) {
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 			s.createContext("/", new HttpHandler() {
@@ -73,7 +78,7 @@ public class CameraAccessPoint {
 		String contentType = "text/plain";
 		try {
 			body = answer(exchange.getRequestURI().getRawQuery());
-		} catch (NumberFormatException e) {
+		} catch (IllegalArgumentException e) {
 			body = text("SetUpPageCommandFail");
 		}
 		if (body != null && body.length > 2 && (body[0] & 0xff) == 0xff && (body[1] & 0xff) == 0xd8) {
@@ -102,7 +107,7 @@ public class CameraAccessPoint {
 				body = text(cam.router.length() > 0 ? "COMPLETED" : "SCANNING");
 			} else if (action.equals("tutk_getcaminfo")) {
 				body = text("TUNKUID=" + cam.uid + "&ViewPWD=" + cam.password + "&");
-			} else if (action.equals("tutk_camlinkto")) {
+			} else if (action.equals("tutk_camlinkto") && !oldFirmware) {
 				String ssid = hexField(q, "SSID");
 				if (ssid == null || ssid.length() == 0) {
 					body = text("SetUpPageCommandFail");
@@ -117,7 +122,7 @@ public class CameraAccessPoint {
 					body = text("SetUpPageCommandFail");
 				} else {
 					String pwd = q.get("appass");
-					cam.linkTo(ssid, pwd, null);
+					cam.linkTo(hexDecode(ssid), pwd == null ? null : hexDecode(pwd), null);
 					body = text("SetUpPageCommandOk");
 				}
 			} else if (action.equals("tutk_snapshot")) {
@@ -145,7 +150,7 @@ public class CameraAccessPoint {
 
 	/**
 	 * The value of the parameter named prefix + digits (its length), decoded from the app's
-	 * "%" + hex-of-each-char form ("%41%62%31" is "Ab1"); null if there is none.
+	 * "%" + two hex digits per UTF-8 byte form ("%41%62%31" is "Ab1"); null if there is none.
 	 */
 	static String hexField(Map<String, String> q, String prefix) {
 		for (Map.Entry<String, String> e : q.entrySet()) {
@@ -158,14 +163,7 @@ public class CameraAccessPoint {
 	}
 
 	static String hexDecode(String v) {
-		String[] pieces = v.split("%", -1);
-		StringBuilder sb = new StringBuilder(pieces[0]);
-		for (int i = 1; i < pieces.length; i++) {
-			if (pieces[i].length() > 0) {
-				sb.append((char) Integer.parseInt(pieces[i], 16));
-			}
-		}
-		return sb.toString();
+		return URLDecoder.decode(v, Packet.UTF8);
 	}
 
 	private static byte[] text(String s) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -52,6 +53,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,8 +141,8 @@ public class CameraConnectListActivity extends Activity implements Task
 					showbackDailog();
 		       }
 			}
-			else if (action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) { 
-				DetailedState state = WifiInfo.getDetailedStateOf((SupplicantState)intent.getParcelableExtra("connected"));  
+			else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) { 
+				DetailedState state = WifiInfo.getDetailedStateOf((SupplicantState)intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));  
 				changeState(state);  
 				Log.d(TAG,"--->>>>SUPPLICANT_STATE_CHANGED_ACTION<<<<<<---"); 
 			}  
@@ -246,7 +248,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	     
 		@Override  
 	    public void run() {  
-	            while (connectTime<=60) {   
+	            while (connectTime<=60 && connectDialog.isShowing()) {   
 	               
 	                try {  
 	                 Thread.sleep(1000);  
@@ -305,7 +307,7 @@ public class CameraConnectListActivity extends Activity implements Task
 			mIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		    mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);  
 			mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);  
-			mIntentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION); 
+			mIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION); 
 			registerReceiver(mReceiver, mIntentFilter);
 		
 		OpenWifi();
@@ -354,7 +356,6 @@ public class CameraConnectListActivity extends Activity implements Task
 		 connectDialog.setTitle(getText(R.string.dialog_camera_restart));
 		 connectDialog.setCanceledOnTouchOutside(true);
 		 
-		 new Thread(progressBar).start();
 		 connectDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
 				@Override
@@ -392,6 +393,7 @@ public class CameraConnectListActivity extends Activity implements Task
 			});
 		 connectDialog.setCanceledOnTouchOutside(true);	
 		 connectDialog.show();
+		 new Thread(progressBar).start();
 		 // The search starts once the dialog shows: a camera found at the first tick dismisses it.
 		 mConnectCamTimer = new Timer();
 		 mConnectCamTimer.schedule(new ConnectTimerTask(), 1, 10000);
@@ -722,11 +724,11 @@ public class CameraConnectListActivity extends Activity implements Task
 		String strUrl;
 		if(str.length() > 255)
 		{
-			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&",sendSSID,sendPWD);	
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&",Uri.encode(sendSSID),Uri.encode(sendPWD));	
 		}
 		else
 		{
-			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&auth=%s&",sendSSID,sendPWD,str);
+			strUrl = String.format(ConcurrentMode.CAM_AP_URL + "/?action=tutk_setcamlinkto&SSID=%s&appass=%s&auth=%s&",Uri.encode(sendSSID),Uri.encode(sendPWD),str);
 		}
 
 		Log.d(TAG,  "auth ="+str);
@@ -890,12 +892,12 @@ public class CameraConnectListActivity extends Activity implements Task
 	
 	private String getAsciiStr(String vData)
 	{
-		int vDataLen = vData.length();
+		byte[] vBytes = vData.getBytes(Charset.forName("UTF-8"));
 		String str = "";
-		for(int j = 0; j < vDataLen; j++ )
+		for(int j = 0; j < vBytes.length; j++ )
 		{
 			str += "%";
-			str +=  String.valueOf(Integer.toHexString(vData.charAt(j)));
+			str +=  String.format("%02x", vBytes[j] & 0xff);
 		}
 		return str ;
 		

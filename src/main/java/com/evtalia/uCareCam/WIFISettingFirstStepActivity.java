@@ -123,11 +123,10 @@ public class WIFISettingFirstStepActivity extends Activity implements View.OnCli
      * 设置飞行模式 
      */  
     public static void setAirplaneMode(Context context, boolean enabling) {  
-    	// Stores "0" (off), then broadcasts ACTION_AIRPLANE_MODE_CHANGED so listeners pick up the
-    	// new value.
-    	Settings.System.putString(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, "0");
-        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);  
+    	// Only the system may write the setting or send ACTION_AIRPLANE_MODE_CHANGED: this opens
+    	// the airplane mode settings, where the user turns it off.
+        Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);  
         
-        context.sendBroadcast(intent); 
+        context.startActivity(intent); 
     }  
 }

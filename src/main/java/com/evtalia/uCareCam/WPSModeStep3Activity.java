@@ -116,12 +116,6 @@ public class WPSModeStep3Activity extends Activity implements View.OnClickListen
 
 		if (arrResp != null && arrResp.length > 0)
 		{
-			if (dialog != null)
-			{
-				dialog.dismiss();
-				dialog = null;
-			}
-
 			listUid.clear();
 
 			for (st_LanSearchInfo resp : arrResp)
@@ -130,6 +124,15 @@ public class WPSModeStep3Activity extends Activity implements View.OnClickListen
 				// included.
 				listUid.add(new String(resp.UID).trim());
 				counter++;
+			}
+
+			// The list and the count are set before the dismissal: its listener reads them on the
+			// main thread.
+			intUid = arrResp.length;
+			if (dialog != null)
+			{
+				dialog.dismiss();
+				dialog = null;
 			}
 
 			return arrResp.length;

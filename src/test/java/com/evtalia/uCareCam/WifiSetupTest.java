@@ -29,10 +29,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 
+import com.tutk.IOTC.CameraAccessPoint;
 import com.tutk.IOTC.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,10 @@ public class WifiSetupTest {
 		sendRouter(0, "homenet123");
 		assertSame(AddNormalDeviceActivity.class, host.currentScreen().getClass());
 		assertTrue(host.visibleTexts().contains(NEW_CAM));
+		host.idle(1100); // the connect dialog's progress thread wakes once a second, and ends with the dialog
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				assertFalse(frame.getClassName().startsWith(CameraConnectListActivity.class.getName() + "$"));
 		PhoneWifi.joinEnabledNetwork();
 		typeInRow(R.id.listview_add_normal_device, 2, R.id.edit_User_Pwd, "garage-42");
 		host.clickRow(R.id.listview_add_normal_device, 2);
@@ -78,9 +85,11 @@ public class WifiSetupTest {
 		sendRouter(0, "homenet123");
 		host.pressOk();
 		StandInCamera.reload(); // the camera is reset to its factory state
+		StandInCamera.find("EVT1SIREN0202V3LAN01").routerPassword = "gr\u00fc\u00dfe 123"; // the router's password now
 		host.selectTab(R.id.activity_group_radioButton1);
 		toStep4();
-		sendRouter(0, "homenet123");
+		sendRouter(0, "gr\u00fc\u00dfe 123");
+		assertEquals("gr\u00fc\u00dfe 123", StandInCamera.find(NEW_CAM).routerPassword);
 		typeInRow(R.id.listview_add_normal_device, 1, R.id.edit_User_Name, "Garage");
 		host.pressOk();
 		host.idle(500);
@@ -110,9 +119,17 @@ public class WifiSetupTest {
 	public void anEmptyRouterPasswordIsRefused() {
 		host.start();
 		toStep4();
+		host.main.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_STATE,
+				(Parcelable) SupplicantState.ASSOCIATING));
+		host.idle(100);
+		assertTrue(host.visibleTexts().contains(host.main.getString(R.string.tips_wifi_connecting)));
 		sendRouter(0, "");
 		assertEquals(host.main.getString(R.string.dialog_Password_CanNotEmpty), ShadowToast.getTextOfLatestToast());
 		assertEquals("", StandInCamera.find(NEW_CAM).router);
+		CameraAccessPoint.oldFirmware = true; // an older camera: the app falls back to tutk_setcamlinkto
+		StandInCamera.find("EVT1SIREN0202V3LAN01").routerPassword = "home&net 100%";
+		sendRouter(0, "home&net 100%");
+		assertEquals("home&net 100%", StandInCamera.find(NEW_CAM).routerPassword);
 	}
 
 	@Test
