@@ -151,13 +151,13 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 
 		wc = new WifiConfiguration();
 
-		// The filter is registered only in onClick, not here.
+		// The filter is registered only in onClick (again in onResume while the search runs), not here.
 		this.mIntentFilter = new IntentFilter();
 		this.mIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		this.mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		this.mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		this.mIntentFilter
-				.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+				.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
 	} // onCreate end
 
 	public void setupViewComponent() {
@@ -220,6 +220,11 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 		Log.v(TAG, "onResume()");
 
 		super.onResume();
+		// While the search spinner shows, the receiver that onPause unregistered listens again.
+		if (!bisCanUnRegister && dialog != null && dialog.isShowing()) {
+			bisCanUnRegister = true;
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 	}
 
 	/**
@@ -353,8 +358,10 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 				if (connectTime >= 15) { // 15s
 					connectTime = 0;
 
+					if (bisCanUnRegister) {
+						unregisterReceiver(mReceiver);
+					}
 					bisCanUnRegister = false;
-					unregisterReceiver(mReceiver);
 					dialog.dismiss();
 
 					Toast.makeText(getParent(),
@@ -809,12 +816,12 @@ public class NomalModeStep2Activity extends Activity implements View.OnClickList
 								" wifi State Receiver, wifi state change action and wifi state unknown");
 				checkState(iTemp);
 			} else if (action
-					.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
+					.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
 				Log.d(TAG, "  supplicant state change action  ");
 				// Wifi signal connect and disconnect
 				DetailedState state = WifiInfo
 						.getDetailedStateOf((SupplicantState) intent
-								.getParcelableExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED));
+								.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
 				changeState(state);
 			} else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 				Log.d(TAG, "  Network state change action  ");
