@@ -401,10 +401,8 @@ public class AddNormalDeviceActivity extends Activity implements Task {
 					public void onClick(DialogInterface dialog,int which) {
 
 						String message = diaInput.getText().toString();
-						// This counts bytes in the default charset, not characters. Under UTF-8,
-						// three 3-byte characters make 9 bytes and pass, while seven ASCII
-						// characters fail.
-						if (message.getBytes().length < 8) {
+						// The code needs at least 8 characters, whatever their encoding.
+						if (message.length() < 8) {
 							showWorningAlert(MESSAGE_CUSTOMPWD_LENGTH_INVALID);
 						} else {
 							strCustomPWD = message;

@@ -137,7 +137,7 @@ public class CameraConnectListActivity extends Activity implements Task
 				getNewDevice(mWifiList);
 				lvAdapter.notifyDataSetChanged();
 			    MyListView.setListViewHeightBasedOnChildren(mWifiListView);
-			    if(strconnMode.equals("COMPLETED")||strconnMode.equals("DISCONNECTED")){
+			    if((strconnMode.equals("COMPLETED")||strconnMode.equals("DISCONNECTED")) && (CamModeDialog == null || !CamModeDialog.isShowing())){
 					showbackDailog();
 		       }
 			}
@@ -527,7 +527,7 @@ public class CameraConnectListActivity extends Activity implements Task
 			public void onClick(DialogInterface dialog, int which)
 			{
 			}
-		}).show();
+		});
 		dlgBuilder.setNegativeButton(btnCancelTitle, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
@@ -683,7 +683,9 @@ public class CameraConnectListActivity extends Activity implements Task
 					if(is != null)
 					{
 						is.read(buf);
+						is.close();
 					}
+					ucon.disconnect();
 		            
 					String strName = new String(buf).trim();
 		            

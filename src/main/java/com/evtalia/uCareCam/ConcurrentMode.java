@@ -42,6 +42,7 @@ public class ConcurrentMode {
 		byte[] buf = new byte[100];
 		final int delayTime = 800;
 		String cmdGetLedStatus = CAM_AP_URL + "/?action=getcamconnectstatus";
+		Mode = "noinfo";
 
 		Log.i("CamDebug", "cmdGetLedStatus: " + cmdGetLedStatus);
 		try {
@@ -55,7 +56,9 @@ public class ConcurrentMode {
 			InputStream is = ucon.getInputStream();
 			if (is != null) {
 				is.read(buf);
+				is.close();
 			}
+			ucon.disconnect();
 			String strName = new String(buf).trim();
 			Mode = strName;
 			Log.i("CamDebug", "concurrentModeInfo Mode: " + strName);
