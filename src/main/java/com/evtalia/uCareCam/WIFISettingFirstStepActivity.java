@@ -123,8 +123,10 @@ public class WIFISettingFirstStepActivity extends Activity implements View.OnCli
      * 设置飞行模式 
      */  
     public static void setAirplaneMode(Context context, boolean enabling) {  
-    	// Only the system may write the setting or send ACTION_AIRPLANE_MODE_CHANGED: this opens
-    	// the airplane mode settings, where the user turns it off.
+    	// Stores "0" (off); since API 17 the setting is global and this write is ignored. Only the
+    	// system may send ACTION_AIRPLANE_MODE_CHANGED, so this opens the airplane mode settings,
+    	// where the user turns it off.
+    	Settings.System.putString(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, "0");
         Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);  
         
         context.startActivity(intent); 

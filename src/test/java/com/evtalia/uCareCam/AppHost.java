@@ -32,7 +32,7 @@ import com.tutk.IOTC.StandInCamera;
 public class AppHost {
 
 	public MainFrameworkActivity main;
-	private ActivityController<MainFrameworkActivity> controller;
+	ActivityController<MainFrameworkActivity> controller;
 
 	/** Starts the app as a new process would: no cameras in memory, no open screens. */
 	public void start() {

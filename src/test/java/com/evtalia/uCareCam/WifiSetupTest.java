@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,10 +115,9 @@ public class WifiSetupTest {
 			assertFalse(receiver.getClass().getName().startsWith(NomalModeStep2Activity.class.getName()));
 		host.idle(500); // Next takes a click 500 ms after the last
 		host.click(R.id.btnNext1); // a second search, and the phone sleeps until it gives up
-		ActivityController<?> phone = ReflectionHelpers.getField(host, "controller");
-		phone.pause();
+		host.controller.pause();
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-		phone.resume();
+		host.controller.resume();
 		assertEquals(2, ShadowToast.shownToastCount()); // the second search ended as the first did
 	}
 
