@@ -50,11 +50,6 @@ public class CameraSettingSaveTest {
 		host.idle(300);
 	}
 
-	private void back() {
-		((TabGroupActivity) host.currentScreen().getParent()).goBack();
-		host.idle(100);
-	}
-
 	private int checkedMode() {
 		ListView list = (ListView) host.currentScreen().findViewById(R.id.listview1_1);
 		for (int i = 0; i < list.getCount(); i++)
@@ -91,7 +86,7 @@ public class CameraSettingSaveTest {
 		host.clickRow(R.id.listview1_1, 27);
 		host.pressOk();
 		assertEquals("27", camera.timeZone);
-		back();
+		host.back();
 		openMenuRow(7);
 		String zone = host.main.getResources().getStringArray(R.array.time_zone)[27];
 		assertTrue(host.visibleTexts().contains(zone));
