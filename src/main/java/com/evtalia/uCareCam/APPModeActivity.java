@@ -47,16 +47,16 @@ public class APPModeActivity extends Activity implements View.OnClickListener{
 		// Each colour button sends its own code with no data map; ids not listed here are ignored.
 		switch(v.getId()){
 		case R.id.btnPink:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(52, null);
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.PINK_MODE, null);
 		break;
 		case R.id.btnOriginal:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(53, null);
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.ORIGINAL_MODE, null);
 			break;
 		case R.id.btnBlue:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(50, null); 
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.BLUE_MODE, null); 
 			break;
 		case R.id.btnGreen:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(51, null); 
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.GREEN_MODE, null); 
 			break;
 		}
 		

@@ -205,7 +205,7 @@ public class AddDeviceActivity extends Activity implements Task{
 		// and the OK button read.
 		diaInput = null;
 		diaInput = (EditText) viewDia.findViewById(R.id.edit_User_Uid);
-		diaInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});	    			
+		diaInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(InputStringLenDef.UID_MAX_LENGTH)});	    			
 		if(!strUid.equals(""))
 			diaInput.setText(strUid);
 		diaInput.setHint(R.string.txtUID_);
@@ -226,13 +226,12 @@ public class AddDeviceActivity extends Activity implements Task{
 		    	
             	// The UID must be exactly 20 bytes in the platform default charset. The
             	// LengthFilter caps input at 20 characters, so any multi-byte character pushes the
-            	// byte count past 20 and the UID is rejected. The literal codes 0 and 1 match
-            	// MESSAGE_UID_NULL and MESSAGE_UID_LENGTH_INVALID.
+            	// byte count past 20 and the UID is rejected.
             	if (message.getBytes().length == 0){     
-            		showWorningAlert(0);
+            		showWorningAlert(MESSAGE_UID_NULL);
             	}
-            	else if (message.getBytes().length >= 1 && message.getBytes().length != 20){
-            		showWorningAlert(1);
+            	else if (message.getBytes().length >= 1 && message.getBytes().length != InputStringLenDef.UID_MAX_LENGTH){
+            		showWorningAlert(MESSAGE_UID_LENGTH_INVALID);
             	}
             	else{
             		String strUid = message;
@@ -257,7 +256,7 @@ public class AddDeviceActivity extends Activity implements Task{
 
 		diaInput = null;
 		diaInput = (EditText) viewDia.findViewById(R.id.edit_User_Name);
-		diaInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
+		diaInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(InputStringLenDef.CAMERA_NAME_MAX_LENGTH)});
 		if(!strName.equals(""))
 			diaInput.setText(strName);
 		diaInput.setHint(R.string.txtName_);

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorratra.utils.InputStringLenDef;
 import com.evtalia.interfaces.Task;
 import com.evtalia.utils.MyListView;
 import com.evtalia.utils.Util;
@@ -355,7 +356,7 @@ public class AddWPSNormalDeviceActivity extends Activity implements Task
     	customDia.setView(viewDia);
     	diaInput = null;
     	diaInput = (EditText)viewDia.findViewById(R.id.edit_add_name);
-    	diaInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+    	diaInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(InputStringLenDef.CAMERA_NAME_MAX_LENGTH)});
         if (!strName.equals("")) 
         {
         	diaInput.setText(strName);

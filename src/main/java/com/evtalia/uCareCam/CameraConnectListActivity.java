@@ -226,14 +226,14 @@ public class CameraConnectListActivity extends Activity implements Task
 			{
 				switch (msg.what)
 				{
-					case 	0:
+					case MESSAGE_EXCEPTION:
 						disConnectIndex++;
 						if(disConnectIndex >=10)
 						{
 							index = false;
 						}
 					break;
-					case  1:
+					case MESSAGE_READ_IMAGE:
 						disConnectIndex = 0;
 						imgSnapShot.setImageBitmap(bmp);
 					break;					
@@ -387,7 +387,7 @@ public class CameraConnectListActivity extends Activity implements Task
 						bundle.putString("strCAMPWD", strCAMPWD);               
 						intent.putExtras(bundle);
 						parentActivity.startChildActivity("AddNormalDeviceActivity_1-7", intent);
-						Util.getActivityByName("MainFrameworkActivity").onRefresh(4, null);					
+						Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.WIFI_SETTING, null);					
 					}
 				}
 			});

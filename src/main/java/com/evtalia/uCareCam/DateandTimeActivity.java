@@ -34,7 +34,7 @@ public class DateandTimeActivity extends SettingCameraActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Util.getActivityByName("MainFrameworkActivity").onRefresh(47, null);
+				Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_TIMEZONE, null);
 				Intent intent = new Intent(DateandTimeActivity.this, TimeZoneSelectActivity.class);
 				((TabGroupActivity) getParent()).startChildActivity("TimeZoneSelectActivity", intent);
 			}

@@ -178,7 +178,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 			Log.d(TAG, "btnOK");
 
 			// OKIndex is 0 until a page sets it, and 0 matches no case, so OK does nothing before
-			// then. Each value equals the onRefresh page that set it (4, 38–47, 62, 67), and that
+			// then. Each value is set by the onRefresh page of the same name, and that
 			// page also decides which settings screen gets page 1 here.
 			switch (OKIndex) {
 			case WIFI_SETTING :
@@ -794,7 +794,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 				mTabHost.setCurrentTabByTag("playlist");
 				break;		
 				
-			case 4:
+			case WIFI_SETTING:
 				// to show setting image
 				tab_radio_CamList.setEnabled(false);
 				tab_radio_Wifi.setEnabled(false);
@@ -951,13 +951,13 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 				intModuleIndex = Integer.parseInt(data.get("intModuleIndex").toString());
 				Log.d(TAG, "intModuleIndex:" + intModuleIndex);
 				break;			
-			case 38:
+			case MAIL_SMTP:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = MAIL_SMTP;
 				break;	
 
-			case 39:
+			case MAIL_GMAIL:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = MAIL_GMAIL;
@@ -969,54 +969,54 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 					txtTitle.setText(title40);
 				}		
 				break;
-			case 41:
+			case SETTINMG_EMAIL_WARNING:
 				Log.d(TAG, "SETTINMG_EMAIL_WARNING");
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_EMAIL_WARNING;
 				break;
-			case 42:
+			case SETTINMG_PHONE_WARNING:
 				Log.d(TAG, "SETTINMG_PHONE_WARNING");
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_PHONE_WARNING;
 				break;
-			case 43:
+			case SETTINMG_VIDEOQUALITY:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_VIDEOQUALITY;
 				break;
-			case 44:
+			case SETTINMG_FREQUENCY:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_FREQUENCY;
 				break;
-			case 45:
+			case SETTINMG_SDRECORDING:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_SDRECORDING;
 				break;
-			case 46:
+			case SETTINMG_MANAGEPWD:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_MANAGEPWD;
 				break;
-			case 47:
+			case SETTINMG_TIMEZONE:
 				
 				btnOK.setVisibility(View.VISIBLE);
 				OKIndex = SETTINMG_TIMEZONE;
 				break;
 				
-			case 50:
+			case BLUE_MODE:
 				changeMode(BLUE_MODE);
 				break;	
-			case 51:
+			case GREEN_MODE:
 				changeMode(GREEN_MODE);
 				break;	
-			case 52:
+			case PINK_MODE:
 				changeMode(PINK_MODE);
 				break;	
-			case 53:
+			case ORIGINAL_MODE:
 				changeMode(ORIGINAL_MODE);
 				break;	
 				
@@ -1027,7 +1027,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 				tab_radio_Setting.setEnabled(true);
 				btnCameraAppInfo.setEnabled(true);
 				break;
-			case 62:
+			case WPS_SETTING:
 				// to show setting image
 				tab_radio_CamList.setEnabled(false);
 				tab_radio_Wifi.setEnabled(false);
@@ -1074,7 +1074,7 @@ public class MainFrameworkActivity extends Activity implements OnClickListener, 
 
 				break;
 				
-			case 67:
+			case SETTING_SIREN_DOUT:
 				// to show setting image
 				Log.d("devtag","MainFrameworkActivity, case SETTING_SIREN_DOUT");
 				btnOK.setVisibility(View.VISIBLE);

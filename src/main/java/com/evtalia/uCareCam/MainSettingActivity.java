@@ -241,7 +241,7 @@ public class MainSettingActivity extends Activity implements IRegisterIOTCListen
 			parentActivity.startChildActivity("RealTimeVideSettingActivity",intent3);
 			break;
 		case 4:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(45,null);
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_SDRECORDING, null);
 			Intent intent4 = new Intent();
 			intent4.setClass(this, RecordingSettingActivity.class);
 			intent4.putExtras(bundle);
@@ -273,7 +273,7 @@ public class MainSettingActivity extends Activity implements IRegisterIOTCListen
         	}
 			break;
 		case 6:
-			Util.getActivityByName("MainFrameworkActivity").onRefresh(46,null);
+			Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_MANAGEPWD, null);
 			Intent intent6 = new Intent();
 			intent6.setClass(this, ManagementPasswordActivity.class);
 			intent6.putExtras(bundle);

@@ -327,7 +327,7 @@ public class RealTimeVideSettingActivity extends Activity implements
 						switch (position) {
 						case 0: {
 							Util.getActivityByName("MainFrameworkActivity")
-									.onRefresh(43, null);
+									.onRefresh(MainFrameworkActivity.SETTINMG_VIDEOQUALITY, null);
 							Intent intent = new Intent();
 							intent.setClass(
 									RealTimeVideSettingActivity.this,
@@ -358,7 +358,7 @@ public class RealTimeVideSettingActivity extends Activity implements
 						}
 						case 1: {
 							Util.getActivityByName("MainFrameworkActivity")
-									.onRefresh(44, null);
+									.onRefresh(MainFrameworkActivity.SETTINMG_FREQUENCY, null);
 							Intent intent = new Intent();
 							intent.setClass(
 									RealTimeVideSettingActivity.this,

@@ -54,7 +54,7 @@ public class SelectUidActivity extends Activity {
 				bundle.putString("strUID", listUid.get(position));
 				intent.putExtras(bundle);
 				parentActivity.startChildActivity("AddWPSNormalDeviceActivity_2-5", intent);
-				Util.getActivityByName("MainFrameworkActivity").onRefresh(62, null);
+				Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.WPS_SETTING, null);
 			}
 		});
 	}

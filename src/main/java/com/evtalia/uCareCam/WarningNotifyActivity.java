@@ -194,7 +194,7 @@ public class WarningNotifyActivity extends Activity
 						// Each row first sends its refresh code to MainFrameworkActivity, then
 						// opens the next page with this camera's UID, credentials and version
 						// date.
-						Util.getActivityByName("MainFrameworkActivity").onRefresh(41, null);
+						Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_EMAIL_WARNING, null);
 						Intent intent1 = new Intent();
 						intent1.setClass(WarningNotifyActivity.this, WarningNotifyNextPageActivity.class);
 						Bundle bundle1 = new Bundle();
@@ -207,7 +207,7 @@ public class WarningNotifyActivity extends Activity
 						parentActivity.startChildActivity("WarningNotifyNextPageActivity", intent1);
 						break;
 					case 1:
-						Util.getActivityByName("MainFrameworkActivity").onRefresh(42, null);
+						Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_PHONE_WARNING, null);
 						Intent intent2 = new Intent();
 						intent2.setClass(WarningNotifyActivity.this, WarningNotifyNextPageActivity.class);
 						Bundle bundle2 = new Bundle();
@@ -220,7 +220,7 @@ public class WarningNotifyActivity extends Activity
 						parentActivity.startChildActivity("WarningNotifyNextPageActivity", intent2);
 						break;
 					case 2:
-						Util.getActivityByName("MainFrameworkActivity").onRefresh(67, null);
+						Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTING_SIREN_DOUT, null);
 						Intent intent4 = new Intent();
 						intent4.setClass(WarningNotifyActivity.this, SirenDoutActivity.class);
 						Bundle bundle4 = new Bundle();

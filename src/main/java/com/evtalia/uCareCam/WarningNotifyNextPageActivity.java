@@ -188,7 +188,7 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 			Util.getActivityByName("MainFrameworkActivity").onRefresh(33, map);
 			if(select_item ==0)
 				{setupViewEmailWarningComponent();
-				Util.getActivityByName("MainFrameworkActivity").onRefresh(41, null);
+				Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.SETTINMG_EMAIL_WARNING, null);
 				}
 		}
 	}
@@ -1400,7 +1400,7 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 				{
 					Intent intent = new Intent(); 
 					Bundle bundle1 = new Bundle();	
-					Util.getActivityByName("MainFrameworkActivity").onRefresh(38, null);
+					Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.MAIL_SMTP, null);
 					bundle1.putString("dev_uid", mDevUID);
 					bundle1.putInt("position", 0);
 					intent.putExtras(bundle1);
@@ -1412,7 +1412,7 @@ public class WarningNotifyNextPageActivity extends Activity implements Task,IReg
 				{
 					Intent intent = new Intent(); 
 					Bundle bundle1 = new Bundle();	
-					Util.getActivityByName("MainFrameworkActivity").onRefresh(39, null);
+					Util.getActivityByName("MainFrameworkActivity").onRefresh(MainFrameworkActivity.MAIL_GMAIL, null);
 					bundle1.putString("dev_uid", mDevUID);
 					bundle1.putInt("position", 1);
 					intent.putExtras(bundle1);
