@@ -221,8 +221,7 @@ public class AddDeviceActivity extends Activity implements Task{
         });
 		customDia.setPositiveButton(getText(R.string.ok), new DialogInterface.OnClickListener() {       
             public void onClick(DialogInterface dialog, int which) {	            	
-            	String message = "";
-            	message = diaInput.getText().toString();
+            	String message = diaInput.getText().toString();
 		    	
             	// The UID must be exactly 20 bytes in the platform default charset. The
             	// LengthFilter caps input at 20 characters, so any multi-byte character pushes the
@@ -234,8 +233,7 @@ public class AddDeviceActivity extends Activity implements Task{
             		showWorningAlert(MESSAGE_UID_LENGTH_INVALID);
             	}
             	else{
-            		String strUid = message;
-            		AddDeviceActivity.this.strUid = strUid;
+            		AddDeviceActivity.this.strUid = message;
 	            	MyMultiTextInputAdapter.setText(0, message);
 	            	checkSpaceAdapter.notifyDataSetChanged();
             	}   	        			
@@ -272,8 +270,7 @@ public class AddDeviceActivity extends Activity implements Task{
         });
 		customDia.setPositiveButton(getText(R.string.ok), new DialogInterface.OnClickListener() {       
             public void onClick(DialogInterface dialog, int which) {	            	
-            	String message = "";
-            	message = diaInput.getText().toString();
+            	String message = diaInput.getText().toString();
             	
             	// charInvalidTable must run before isValidChar, because it sets the state that
             	// isValidChar reads. A true result from isValidChar leads to the invalid-character
@@ -323,8 +320,7 @@ public class AddDeviceActivity extends Activity implements Task{
         });
 		customDia.setPositiveButton(getText(R.string.ok), new DialogInterface.OnClickListener() {       
             public void onClick(DialogInterface dialog, int which) {	            	
-            	String message = "";
-            	message = diaInput.getText().toString();   
+            	String message = diaInput.getText().toString();   
             	
             	// The security code is stored as typed, including empty. Its length is checked
             	// only when OK is pressed.
@@ -682,7 +678,7 @@ public class AddDeviceActivity extends Activity implements Task{
 	public void showWorningAlert(int worningheader){
 	    AlertDialog.Builder customDia     = new AlertDialog.Builder(getParent());    	
 	    customDia.setIcon(android.R.drawable.ic_dialog_alert);
-	    customDia.setTitle((CharSequence) getText(R.string.tips_warning));
+	    customDia.setTitle(getText(R.string.tips_warning));
 	    customDia.setMessage(worningMsg(worningheader));
 	    DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener(){
 	        public void onClick(DialogInterface dialog, int which){

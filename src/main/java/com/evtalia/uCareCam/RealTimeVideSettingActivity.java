@@ -112,8 +112,7 @@ public class RealTimeVideSettingActivity extends Activity implements
 				break;
 			}
 			case 1289: { // image page data set response
-				int status = 0;
-				status = ByteTranform.byteAryToInt(data, 0);
+				int status = ByteTranform.byteAryToInt(data, 0);
 				Log.d("Robin", "status =" + status);
 				break;
 			}
