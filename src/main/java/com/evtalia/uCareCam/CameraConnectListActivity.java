@@ -99,7 +99,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	private ConcurrentMode curMode = new ConcurrentMode();
 	private String strconnMode = "noinfo";
 	private String chooseMode;
-	private boolean index = true;
+	private boolean bShowSnapShot = true;
 	private int disConnectIndex = 0;
 	Bitmap bmp;
 	private boolean bIsIOException = false;
@@ -208,7 +208,7 @@ public class CameraConnectListActivity extends Activity implements Task
 			@Override
 			public void run()
 			{
-				while(index){
+				while(bShowSnapShot){
 				getSnapshot();
 					try {
 						Thread.sleep(100);
@@ -230,7 +230,7 @@ public class CameraConnectListActivity extends Activity implements Task
 						disConnectIndex++;
 						if(disConnectIndex >=10)
 						{
-							index = false;
+							bShowSnapShot = false;
 						}
 					break;
 					case MESSAGE_READ_IMAGE:
@@ -318,12 +318,12 @@ public class CameraConnectListActivity extends Activity implements Task
 		chooseMode = curMode.compareSSID(wificonInfo,CamRouter);
 		Log.d("Robin","chooseMode: "+chooseMode);
 		if(chooseMode.equals("concurrentMode")){
-    		index = true;
+    		bShowSnapShot = true;
     		imgSnapShot.setVisibility(View.VISIBLE);
     		new Thread(backgraundRun).start();
 		}
     	else{
-    		index = false;
+    		bShowSnapShot = false;
     		imgSnapShot.setVisibility(View.GONE);
     	}
 
@@ -568,7 +568,7 @@ public class CameraConnectListActivity extends Activity implements Task
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				index = false;
+				bShowSnapShot = false;
 				TabGroupActivity parentActivity=(TabGroupActivity)getParent();
 				parentActivity.goBack();
 				parentActivity.goBack();
@@ -1082,7 +1082,7 @@ public class CameraConnectListActivity extends Activity implements Task
 	{
 		super.onDestroy();
 		Log.d(TAG, "onDestroy...");
-		index = false;
+		bShowSnapShot = false;
 		unregisterReceiver(mReceiver);
 		
 	}
@@ -1310,7 +1310,7 @@ public class CameraConnectListActivity extends Activity implements Task
 		switch(page)
 		{
 			case 1:
-				index = false;
+				bShowSnapShot = false;
 				Log.d(TAG, "111");
 			break;
 		}
